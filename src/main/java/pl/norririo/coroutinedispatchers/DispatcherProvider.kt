@@ -1,0 +1,13 @@
+package pl.norririo.coroutinedispatchers
+
+import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.Dispatchers
+
+object DispatcherProvider {
+    /**
+     * These are vars, so callers can swap in other dispatchers.
+     */
+    var IO: ContinuationInterceptor = Dispatchers.IO
+    var Main: ContinuationInterceptor = Dispatchers.Main
+    var Default: ContinuationInterceptor = Dispatchers.Default
+}

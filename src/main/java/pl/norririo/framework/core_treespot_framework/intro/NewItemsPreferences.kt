@@ -1,0 +1,11 @@
+package pl.norririo.framework.core_treespot_framework.intro
+
+/**
+ * Tracks new item ids separately for each TreespotItemType.
+ */
+interface NewItemsPreferences {
+
+    fun setNewItems(type: pl.norririo.framework.core_treespot_framework.intro.TreespotItemType, items: List<Int>)
+
+    fun loadNewItems(type: pl.norririo.framework.core_treespot_framework.intro.TreespotItemType, items: List<Int>): Int
+}

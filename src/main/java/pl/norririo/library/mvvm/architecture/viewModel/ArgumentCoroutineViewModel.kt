@@ -1,0 +1,26 @@
+package pl.norririo.library.mvvm.architecture.viewModel
+
+abstract class ArgumentCoroutineViewModel<T> : BaseCoroutineViewModel() {
+
+    private var wasStarted = false
+
+    /**
+     * Only the first call does anything, and a null argument selects the no-argument doStart.
+     */
+    fun start(argument: T?) {
+        if (wasStarted) return
+
+        if (argument == null) {
+            doStart()
+        } else {
+            doStart(argument)
+        }
+
+        wasStarted = true
+    }
+
+    protected abstract fun doStart()
+
+    protected abstract fun doStart(argument: T)
+
+}

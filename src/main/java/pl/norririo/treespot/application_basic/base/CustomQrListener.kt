@@ -1,0 +1,78 @@
+package pl.norririo.treespot.application_basic.base
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import com.google.zxing.integration.android.IntentIntegrator
+import com.google.zxing.integration.android.IntentResult
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
+import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
+import pl.norririo.framework.treespot_framework.extensions.startWithItemId
+import pl.norririo.framework.treespot_framework.repository.ItemRepository
+import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
+import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
+import pl.norririo.treespot.application_basic.screen.trip.detail.TripDetailActivity
+
+class CustomQrListener : QrListener {
+
+    override fun obtainQrCode(context: Context, result: IntentResult) {
+        // Null contents end handling here, without starting another scan.
+        if (result.contents == null) return
+        val contents = result.contents
+
+        // The next scan starts before this result is handled. The cast throws if the context is
+        // not an Activity.
+        IntentIntegrator(context as Activity).initiateScan() // context is the current Activity
+
+        if (contents.contains("#")) {
+            // Takes the text after the last "#" and drops everything but digits and dots. For
+            // example, "a#id=12" gives 12. A dot left in, or nothing left, makes toInt throw.
+            val idNumber = contents.split("#").last().replace("[^\\d.]".toRegex(), "").toInt()
+            val sql = ItemSqlBuilder().withType()
+                .filterById { FilterOption.EQ(it, idNumber) }
+                .buildSql()
+
+            // The query runs on the io scheduler. With no observeOn, onSuccess also runs there,
+            // and errors are rethrown.
+            ItemRepository(SimpleItemConverter()).getAndConvertItem(sql)
+                .subscribeOn(Schedulers.io())
+                .subscribeBy(
+                    onError = { throw  it },
+                    onSuccess = {
+                        if (it.id != 0) {
+                            context.startWithItemId(idNumber, ItemDetailActivity::class.java)
+                        } else {
+                            context.startWithItemId(idNumber, TripDetailActivity::class.java)
+                        }
+                    })
+        } else {
+            // Contents without "#" are treated as a web address.
+            try {
+                openBrowser(context, contents)
+            } catch (e: ActivityNotFoundException) {
+                // Thrown when no installed app can handle the view intent.
+                Toast.makeText(
+                    context,
+                    context.getString(R.string.function_unavailable),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    private fun openBrowser(context: Context, url: String) {
+        var newUrl = url
+        if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://"))
+            newUrl = "http://$newUrl"
+
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(newUrl))
+        context.startActivity(browserIntent)
+    }
+}

@@ -1,0 +1,17 @@
+package pl.norririo.treespot.application_basic.screen.planner.planner_fragments
+
+import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.screen.place.placeList.PlaceListFragment
+
+class PlannerPlacesFragment: PlaceListFragment() {
+
+    override val enablePlanner: Boolean = true
+    override val emptyLayoutId: Int = R.layout.empty_places_list_layout
+
+    /**
+     * Reuses the place list's query, narrowed to items in the planner.
+     */
+    override var itemSqlBuilder: ItemSqlBuilder = super.itemSqlBuilder.filterByPlanner()
+
+}

@@ -1,0 +1,81 @@
+package pl.norririo.treespot.application_core.framework_core
+
+import android.content.Context
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.zip.ZipInputStream
+
+object GpxFixGpxHelper {
+    private val manager = GpxFixGpxFileManager()
+
+    /**
+     * Returns filesDir/gpx, creating it only when nothing exists at that path.
+     */
+    fun getGpxDir(context: Context): File {
+        val dir = File(context.filesDir, "gpx")
+        if (!dir.isDirectory && !dir.exists()) {
+            dir.mkdir()
+        }
+        return dir
+    }
+
+    /**
+     * Extracts every entry of the named asset zip into the gpx directory, overwriting same-named
+     * files. An IOException ends extraction silently, keeping files already written.
+     */
+    fun unzipGpxAssets(context: Context, zippedFileName: String) {
+        val dir = getGpxDir(context)
+        dir.mkdirs()
+        if (dir.exists()) {
+            val buf = ByteArray(1024)
+            val zipinputstream: ZipInputStream
+
+            try {
+                zipinputstream = ZipInputStream(context.assets.open(zippedFileName))
+                var zipentry =
+                    zipinputstream.nextEntry
+                while (zipentry != null) {
+                    val entryName = zipentry.name
+                    var n: Int
+                    val file = File(dir.absolutePath + File.separator + entryName)
+                    if (zipentry.isDirectory) {
+                        // A directory entry that can't be created stops extraction of all
+                        // remaining entries.
+                        if (!file.exists() && !file.mkdirs()) {
+                            break
+                        }
+                    } else {
+                        file.parentFile.mkdirs()
+                        val fileoutputstream = FileOutputStream(file)
+                        // Copies in 1024-byte chunks until read returns -1 at the end of the
+                        // current entry.
+                        n = zipinputstream.read(buf)
+                        while (n > 0) {
+                            fileoutputstream.write(buf, 0, n)
+                            n = zipinputstream.read(buf)
+                        }
+                        fileoutputstream.close()
+                        zipinputstream.closeEntry()
+                    }
+                    zipentry =
+                        zipinputstream.nextEntry
+                }
+                zipinputstream.closeEntry()
+                zipinputstream.close()
+
+            } catch (e: IOException) {
+            }
+        }
+    }
+
+    /**
+     * The directory is created if missing; the nullable result comes from the manager.
+     */
+    internal fun getGpxPath(context: Context, tripId: Int): File? {
+        val root = getGpxDir(context)
+        root.mkdirs()
+        val files = manager.getGpxFiles(root)
+        return manager.getGpxFile(tripId, files)
+    }
+}
