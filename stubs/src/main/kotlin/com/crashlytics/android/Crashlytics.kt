@@ -1,4 +1,7 @@
-// Stand-in for Crashlytics (Fabric's crash-reporting kit); no crash-reporting service exists here. Filled by the stand-ins issue.
+// Stand-in for Crashlytics (com.crashlytics.sdk.android, Fabric's crash-reporting kit); no registry serves it and no
+// crash-reporting service exists here, so it reports nothing.
 package com.crashlytics.android
 
-class Crashlytics
+import io.fabric.sdk.android.Kit
+
+class Crashlytics : Kit()
