@@ -16,4 +16,5 @@ for f in aar-files/*.aar; do
   (cd "aar/$n" && jar xf "../../$f")
   [ -f "aar/$n/classes.jar" ] && (cd classes && jar xf "../aar/$n/classes.jar")
 done
-rm -rf classes/META-INF
+# keep the Kotlin module files: they let the compiler find top-level functions (liveData {}, switchMap)
+find classes/META-INF -type f ! -name "*.kotlin_module" -delete

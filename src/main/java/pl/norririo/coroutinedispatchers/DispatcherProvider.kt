@@ -8,6 +8,6 @@ object DispatcherProvider {
      * These are vars, so callers can swap in other dispatchers.
      */
     var IO: ContinuationInterceptor = Dispatchers.IO
-    var Main: ContinuationInterceptor = Dispatchers.Main
-    var Default: ContinuationInterceptor = Dispatchers.Default
+    var main: ContinuationInterceptor = Dispatchers.Main
+    var default: ContinuationInterceptor = Dispatchers.Default
 }

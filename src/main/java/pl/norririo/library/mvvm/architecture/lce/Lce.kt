@@ -10,7 +10,7 @@ sealed class Lce<T> {
     /**
      * The message defaults from the failure, so callers may pass only the throwable.
      */
-    class Error<T>(val failure: Throwable, val message: String = RequestFailure(failure).getUserFriendlyMessage()) : Lce<T>()
+    class Error<T>(val failure: Throwable, val message: String = RequestFailure(failure).userFriendlyMessage) : Lce<T>()
 
 
 }

@@ -1,6 +1,6 @@
 package pl.norririo.library.mvvm.architecture.viewModel
 
-abstract class ArgumentCoroutineViewModel<T> : BaseCoroutineViewModel() {
+abstract class ArgumentCoroutineViewModel<T> : CoroutineViewModel() {
 
     private var wasStarted = false
 
@@ -19,7 +19,7 @@ abstract class ArgumentCoroutineViewModel<T> : BaseCoroutineViewModel() {
         wasStarted = true
     }
 
-    protected abstract fun doStart()
+    abstract override fun doStart()
 
     protected abstract fun doStart(argument: T)
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import pl.norririo.coroutinedispatchers.DispatcherProvider
 
-abstract class BaseCoroutineViewModel : ViewModel(), CoroutineScope, LifecycleOwner {
+abstract class CoroutineViewModel : ViewModel(), CoroutineScope, LifecycleOwner {
 
     private val job = Job()
     /**
@@ -27,6 +27,19 @@ abstract class BaseCoroutineViewModel : ViewModel(), CoroutineScope, LifecycleOw
     }
 
     override fun getLifecycle(): LifecycleRegistry = lifeRegistry
+
+    private var wasStarted = false
+
+    /**
+     * Only the first call runs [doStart].
+     */
+    fun start() {
+        if (wasStarted) return
+        doStart()
+        wasStarted = true
+    }
+
+    protected abstract fun doStart()
 
     override fun onCleared() {
         job.cancel()
