@@ -1,0 +1,13 @@
+package pl.norririo.library.state
+
+/**
+ * What a screen shows for its data.
+ */
+sealed class ResponseState {
+
+    object LOADING : ResponseState()
+
+    object EMPTY : ResponseState()
+
+    data class FAILURE(val message: String?) : ResponseState()
+}
