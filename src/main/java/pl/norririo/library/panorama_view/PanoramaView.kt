@@ -80,7 +80,7 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                             init {
                                 val ta = context.obtainStyledAttributes(attributeSet, R.styleable.PanoramaView)
                                 val imageResource = ta.getResourceId(R.styleable.PanoramaView_image_resource, -1)
-                                objectResource = ta.getResourceId(R.styleable.PanoramaView_object_resource, -1)
+                                objectResource = ta.getResourceId(R.styleable.PanoramaView_object_resource, objectResource)
                                 if (imageResource != -1 ) this.photo = Photo(PhotoType.RESOURCE, imageResource)
 
                                     // Must be assigned before startRender, which clears its
@@ -184,9 +184,9 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
                                                 private fun setMarkers(drawable: Drawable?, resetMarkers: Boolean) {
                                                     if (resetMarkers) rawMarkers.clear()
-                                                        // Marker positions are derived from the image, so a
-                                                        // drawable is required.
-                                                        if (drawable == null) throw NullPointerException()
+                                                        // Marker positions are derived from the image, so
+                                                        // without one (a failed download) none are placed.
+                                                        if (drawable == null) return
                                                             val objectResource = objectResource
                                                             val positionCalculator = RecalculatePointPosition(context, drawable, objectResource)
 

@@ -54,7 +54,7 @@ class AudioguideManager(
          *
          * @return Int value which informs about successful action.
          */
-        suspend fun addVisitedPlace(tripId: Int, placeItemId: Int): Int {
+        suspend fun addVisitedPlace(tripId: Int, placeItemId: Int): Int? {
             val visitedPlace = VisitedPlace(tripId, placeItemId)
             return visitedPlacesRepository.addVisitedPlace(visitedPlace)
         }
@@ -194,10 +194,14 @@ class AudioguideManager(
     }
 
     /**
-     * Binds one trip id and hands each call to a new GeneralManager, which keeps no state of its
-     * own.
+     * Binds one trip id, makes it the trip that AudioGuideLocationService checks, and hands each
+     * call to a new GeneralManager, which keeps no state of its own.
      */
     inner class ActiveTripManager(val tripId: Int){
+
+        init {
+            AudioGuidePreferences.activeTripId = tripId
+        }
 
         fun observeAudioTrip(): LiveData<AudioTripWithPlaces>{
             return GeneralManager().observeAudioTrip(tripId)
@@ -211,7 +215,7 @@ class AudioguideManager(
             return GeneralManager().observeCurrentPlace(tripId)
         }
 
-        fun observeNewAudioPlace(): MutableLiveData<AudioPlace> {
+        fun observeNewAudioPlace(): MutableLiveData<AudioPlace?> {
             // This is the one shared object from AudioGuidePreferences and is not filtered by this
             // trip's id.
             return AudioGuidePreferences.newAudioPlace

@@ -21,14 +21,14 @@ internal class AudioGuideLocationChecker(
         val audioTrip: AudioTripWithPlaces? = audioTripRepository.getAudioTrip(tripId)
         val currentPlace: CurrentPlace? = currentPlacesRepository.getCurrentPlace(tripId)
         val currentPlaceId: Int? = currentPlace?.itemId
-        val visitedPlaces: List<VisitedPlace> = visitedPlacesRepository.getVisitedPlaces(tripId)
+        val visitedPlaces: List<VisitedPlace> = visitedPlacesRepository.getVisitedPlaces(tripId) ?: listOf()
 
         if (audioTrip == null) return null
         if (audioTrip.audioPlaces == null) return null
 
         // Returns the first match in trip order, so where radii overlap the earlier place wins;
         // null when no place qualifies.
-        return audioTrip.audioPlaces.find {
+        return audioTrip.audioPlaces?.find {
             // A place already in this trip's visited list is never returned.
             isNearBy(location, it) &&
                     audioGuideChecker.checkOrder(audioTrip, currentPlaceId, it) &&
@@ -40,7 +40,7 @@ internal class AudioGuideLocationChecker(
     private fun isNearBy(location: LatLngAlt, place: AudioPlace): Boolean {
         // A place without a location never matches; the radius check is inclusive, so a point
         // exactly on the edge counts.
-        return place.location?.let {
+        return place.getLocation()?.let {
             location.distanceToPoint(it) <= place.locationRadius
         } ?: false
     }

@@ -182,6 +182,7 @@ class AudioGuideLocationService : LifecycleService(), PermissionManagerProvider,
             PermissionManager(fragmentActivity)
                 .getLocationPermission()
                 .subscribe({
+                    if (!it) return@subscribe
                     // Set before the service starts, because the checker reads the mode when it is
                     // first created.
                     AudioGuidePreferences.mode = audioGuideMode

@@ -8,7 +8,7 @@ import pl.norririo.library.audio_manager_library.model.AudioTripWithPlaces
 /**
  * Audioguide trips repository interface.
  */
-internal interface AudioTripRepository {
+interface AudioTripRepository {
 
     /**
      * Adds [AudioTrip] to database.
