@@ -26,7 +26,7 @@ fun LatLngAlt.toLatLng():LatLng = LatLng(this.latitude, this.longitude)
 // Emits the position of every available location and skips the other states
 fun Observable<LocationState>.toLatLng(): Observable<LatLng> = this.flatMap {
     // Unavailable states produce no item and do not end the stream.
-    if (it is LocationState.Available) {
+    if (it is LocationState.Success) {
         Observable.just(it.location.latLng)
     } else {
         Observable.empty()
