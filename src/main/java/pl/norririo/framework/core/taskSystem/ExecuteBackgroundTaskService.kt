@@ -11,6 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import pl.norririo.framework.core.extensions.checkInternetConnection
 import pl.norririo.framework.core.extensions.getServiceTaskWeight
+import pl.norririo.library.mvvm.architecture.error.NoInternetException
 import pl.norririo.library.mvvm.architecture.error.RequestFailure
 
 abstract class ExecuteBackgroundTaskService: GatherBackgroundTaskService(), CoroutineScope {
@@ -31,8 +32,8 @@ abstract class ExecuteBackgroundTaskService: GatherBackgroundTaskService(), Coro
 
     private val tasksQueue: Queue<BackgroundTask> = ConcurrentLinkedQueue<BackgroundTask>()
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        intent.extras?.also { extras ->
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.extras?.also { extras ->
             if(extras.getServiceTaskWeight(ServiceTaskConstants.CANCEL) > 0) {
                 stopTaskService()
                 emitter.pushServiceState(TaskServiceState.IDLE)
