@@ -6,5 +6,5 @@ import pl.norririo.framework.core.taskSystem.ServiceTask
  * Returns the same Pair<ServiceTask, Int> shape as ServiceTaskProvider.
  */
 interface ServiceTasks {
-    fun getTasks(): List<Pair<ServiceTask, Int>>
+    val tasks: List<Pair<ServiceTask, Int>>
 }

@@ -6,7 +6,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.util.Date
 
-import library.admistad.pl.map_library.downloader.HttpRequest
+import com.github.kevinsawicki.http.HttpRequest
 
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxLogger
@@ -27,7 +27,7 @@ object GpxFixGpxDownloader {
         // The network is skipped when a file matching this trip and modificationDate already
         // exists. The name is built from both, so a new date means a new file.
         if (!manager.isGpxUpToDate(modificationDate, files, tripId)) {
-            val url = "${BaseTreespotApplication.manager.baseUrl}/trip/track/$tripId"
+            val url = "${BaseTreespotApplication.manager.baseUrl}trip/track/$tripId"
             val fileName = manager.createFileName(tripId, modificationDate)
             downloadGpx(_dir, fileName, url)
         }
