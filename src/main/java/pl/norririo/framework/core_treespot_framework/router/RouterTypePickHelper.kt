@@ -2,8 +2,8 @@ package pl.norririo.framework.core_treespot_framework.router
 
 import pl.norririo.framework.core.taskSystem.ServiceTask
 import pl.norririo.framework.core.taskSystem.Task
+import pl.norririo.framework.core_database.DatabaseApplication
 import pl.norririo.framework.core_database.configuration.RouterType
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 
 /**
@@ -17,7 +17,7 @@ object RouterTypePickHelper {
      * The task that builds the router of the app's type; with no router, one no service runs.
      */
     val CREATE_ROUTER_TASK: ServiceTask
-        get() = when (BaseTreespotApplication.settings.databaseSettings.routerSettings.routerType) {
+        get() = when (DatabaseApplication.settings.routerSettings.routerType) {
             RouterType.GPX -> TreespotTaskConstants.CREATE_BASE_ROUTER_TASK
             RouterType.NAVIGATION -> TreespotTaskConstants.CREATE_NAVIGATION_ROUTER_TASK
             RouterType.NONE -> TreespotTaskConstants.CREATE_ANY_ROUTER_TASK
