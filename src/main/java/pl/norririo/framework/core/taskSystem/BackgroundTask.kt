@@ -30,7 +30,7 @@ abstract class BackgroundTask(
     /**
      * Runs the task on the caller's thread. A throw reaches the service, which calls doOnError.
      */
-    fun execute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
+    open fun execute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
         interrupted = false
         doExecute({ state ->
             if (!silent) receiver(state.also { it.setShowInProgressBar(showInProgressBar) })

@@ -23,8 +23,8 @@ class RouterInitializationService : NotificationExecuteBackgroundTaskService() {
             // startForegroundService means Android expects the service to go foreground soon after
             // it starts.
             ContextCompat.startForegroundService(
-                BaseTreespotApplication.getApplication(), IntentFactory.createWithBundle(
-                    BaseTreespotApplication.getApplication(),
+                BaseTreespotApplication.application, IntentFactory.createWithBundle(
+                    BaseTreespotApplication.application,
                     RouterInitializationService::class.java,
                     Bundle().apply {
                         putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK)

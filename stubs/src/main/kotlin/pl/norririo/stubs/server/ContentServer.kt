@@ -12,7 +12,7 @@ import java.net.InetSocketAddress
 /**
  * The paths the app asks for, relative to its base URL; a doubled slash after the base is accepted.
  * - `database/{id}/update-time`: `{"databaseId":44,"updateTime":"yyyy-MM-dd HH:mm:ss"}`
- * - `database/{id}`: the SQLite file, its update time in the `Update-Time` header
+ * - `database/{id}`: the SQLite file
  * - `trip/track/{id}`: the trip's GPX track
  * - `media/photo/{id}/{size}.png`, `media/category/{id}/icon-{size}.png`, `marker-{size}.png`
  * - `media/get/{id}`: a sound (WAV)
@@ -35,7 +35,7 @@ class ContentServer(port: Int = 0) {
         },
         Regex("database/(\\d+)") to { g ->
             if (g[1].toInt() != DATABASE_ID) null
-            else Answer("application/vnd.sqlite3", database.readBytes(), mapOf("Update-Time" to updateTime))
+            else Answer("application/vnd.sqlite3", database.readBytes())
         },
         Regex("trip/track/(\\d+)") to { g ->
             javaClass.getResourceAsStream("/server/track/${g[1]}.gpx")?.use { Answer("application/gpx+xml", it.readBytes()) }
@@ -57,7 +57,8 @@ class ContentServer(port: Int = 0) {
     fun stop() = server.stop(0)
 
     private fun answer(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trimStart('/')
+        // The raw text: a doubled slash would make URI read the first segment as a host.
+        val path = exchange.requestURI.toString().substringBefore('?').trimStart('/')
         val answer = routes.firstNotNullOfOrNull { (regex, answer) -> regex.matchEntire(path)?.let { answer(it.groupValues) } }
         log("${exchange.requestMethod} /$path -> ${if (answer == null) 404 else 200}")
         if (answer == null) {
@@ -65,12 +66,11 @@ class ContentServer(port: Int = 0) {
             return
         }
         exchange.responseHeaders.add("Content-Type", answer.type)
-        answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(200, answer.body.size.toLong())
         exchange.responseBody.write(answer.body)
     }
 
-    private class Answer(val type: String, val body: ByteArray, val headers: Map<String, String> = emptyMap())
+    private class Answer(val type: String, val body: ByteArray)
 
     companion object {
         /** The id of the app's database configuration. */
