@@ -61,7 +61,7 @@ CREATE TABLE item_connection (
 CREATE TABLE event (
     item_id INTEGER PRIMARY KEY REFERENCES item (id),
     date_start TEXT NOT NULL,
-    date_end TEXT
+    date_end TEXT NOT NULL
 );
 
 -- distance in kilometres; duration in minutes, -1 when unknown; difficulty 1 easy, 2 medium,

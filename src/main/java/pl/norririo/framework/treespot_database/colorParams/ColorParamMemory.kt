@@ -45,7 +45,7 @@ object ColorParamMemory
         }
     }
 
-    fun getColorParams(): List<ColorParam> = getParams().mapNotNull {
+    val colorParams: List<ColorParam> get() = getParams().mapNotNull {
         // Entries whose values do not make a ColorValue are dropped.
         ColorValue.fromIntArray(it.values, true)?.let { colorValue ->
             ColorParam(it.param_id, namesMap[it.param_id] ?: "", colorValue)
