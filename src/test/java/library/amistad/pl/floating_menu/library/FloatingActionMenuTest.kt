@@ -43,11 +43,11 @@ class FloatingActionMenuTest {
         ShadowLooper.idleMainLooper()
         val content = activity.findViewById<FrameLayout>(android.R.id.content)
         assertSame(content, buttons[0].parent)
-        val mainLeft = main.left + 50
-        val mainTop = main.top + 50
+        val mainCenterX = main.left + 50
+        val mainCenterY = main.top + 50
         // The first button goes left of the main view, the last one above it.
-        assertEquals(mainLeft - 200 - 20, (buttons[0].layoutParams as FrameLayout.LayoutParams).leftMargin)
-        assertEquals(mainTop - 200 - 20, (buttons[1].layoutParams as FrameLayout.LayoutParams).topMargin)
+        assertEquals(mainCenterX - 200 - 20, (buttons[0].layoutParams as FrameLayout.LayoutParams).leftMargin)
+        assertEquals(mainCenterY - 200 - 20, (buttons[1].layoutParams as FrameLayout.LayoutParams).topMargin)
 
         main.performClick()
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
