@@ -17,4 +17,4 @@ for f in aar-files/*.aar; do
   [ -f "aar/$n/classes.jar" ] && (cd classes && jar xf "../aar/$n/classes.jar")
 done
 # keep the Kotlin module files: they let the compiler find top-level functions (liveData {}, switchMap)
-find classes/META-INF -type f ! -name "*.kotlin_module" -delete
+find classes -path "classes/META-INF/*" -type f ! -name "*.kotlin_module" -delete
