@@ -7,7 +7,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Requests pushed into [subject] (which keeps the latest one) become results in [observable]
  * through the given transform.
  */
-class BiRxRelay<I, O>(transform: (Observable<I>) -> Observable<O>) {
+class BiRxRelay<I : Any, O>(transform: (Observable<I>) -> Observable<O>) {
 
     val subject: BehaviorSubject<I> = BehaviorSubject.create()
 

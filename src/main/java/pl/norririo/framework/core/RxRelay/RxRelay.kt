@@ -7,7 +7,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Values pushed into [subject] (which keeps the latest one) come out of [observable] through
  * the given transform.
  */
-class RxRelay<T>(initial: T? = null, transform: (Observable<T>) -> Observable<T> = { it }) {
+class RxRelay<T : Any>(initial: T? = null, transform: (Observable<T>) -> Observable<T> = { it }) {
 
     val subject: BehaviorSubject<T> = initial?.let { BehaviorSubject.createDefault(it) } ?: BehaviorSubject.create()
 

@@ -5,18 +5,19 @@ import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
 import pl.norririo.library.sqlbuilder.filter.Options.ColumnFilter
 import pl.norririo.library.sqlbuilder.sorter.ColumnSorter
 import pl.norririo.library.sqlbuilder.sorter.SortOption
-import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
+import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.LeftJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
 
 /**
- * Photos, sounds and panoramas, always with their title (translated when the settings say so).
+ * Photos, sounds and panoramas, always with their title (translated when the settings say so;
+ * empty when there is no translation).
  */
 class MultimediaSqlBuilder : BaseSqlBuilder() {
 
     init {
         if (DatabaseApplication.settings.multimediaTranslationEnabled) {
             columns.add("multimedia_translation.title")
-            joins.add(InnerJoin("multimedia_translation", "multimedia.id", "multimedia_translation.multimedia_id",
+            joins.add(LeftJoin("multimedia_translation", "multimedia.id", "multimedia_translation.multimedia_id",
                     Where.SimpleWhere("multimedia_translation.lang = ?", language)))
         } else {
             columns.add("multimedia.title")

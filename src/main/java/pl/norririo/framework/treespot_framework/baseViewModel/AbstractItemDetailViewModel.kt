@@ -35,11 +35,10 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem>(
 	 */
 	val itemEmitter : Observable<out ResponseModel<T>> = itemSubject
 		.subscribeOn(Schedulers.computation())
-		.distinctUntilChanged()
 		.flatMapSingle { rawSql -> itemRepository.getAndConvertItem(rawSql) }
 		.flatMap { item ->
 			loadMultimedias(item.id).zipWith(loadCategories(item.id)).flatMapObservable { (multimedias, categories) ->
-				item.multimedias = multimedias
+				item.multimediaList = multimedias
 				// The two lists come from the zipped loads, so the item is emitted only after both
 				// multimedia and categories have loaded.
 				item.categories = categories
@@ -92,7 +91,7 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem>(
 	 */
 	fun loadMultimedias(itemId : Int) : Single<List<Multimedia>> {
 		return itemRepository.mainRepository.multimediaRepository.getAndConvertItems(
-			getMultimediaSqlBuilder()
+			multimediaSqlBuilder
 				.withType()
 				.filterByItemId { equal(itemId) }
 				.buildSql(false)
@@ -114,7 +113,7 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem>(
 	/**
 	 * Return multimedia sql builder.
 	 */
-	abstract fun getMultimediaSqlBuilder() : MultimediaSqlBuilder
+	abstract val multimediaSqlBuilder : MultimediaSqlBuilder
 
 	/**
 	 * Completing the subject ends the item chain before the base cleanup runs.

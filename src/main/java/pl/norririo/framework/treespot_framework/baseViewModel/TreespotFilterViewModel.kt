@@ -36,9 +36,9 @@ open class TreespotFilterViewModel(
 		categoryRepository.listWithChildCreator
 			.subscribeOn(Schedulers.computation())
 			.map { categories -> categories.map { category -> ExpandableItemCategory(category) } }
-			.map { expandableCategories -> ListScreenModel.Success(expandableCategories) }
+			.map { expandableCategories -> ListScreenModel.Loaded(expandableCategories) }
 			.map { model -> model as ListScreenModel<ExpandableItemCategory> }
-			.onErrorReturn { error -> ListScreenModel.Error(error) }
+			.onErrorReturn { error -> ListScreenModel.Failure(error) }
 			.startWith(ListScreenModel.InProgress())
 			.replay(1).autoConnect(1) { disposable -> compositeDisposable.add(disposable) }
 

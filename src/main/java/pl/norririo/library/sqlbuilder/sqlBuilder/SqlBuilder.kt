@@ -3,7 +3,7 @@ package pl.norririo.library.sqlbuilder.sqlBuilder
 import pl.norririo.library.sqlbuilder.filter.FilterCreator
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sorter.SortOption
-import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
+import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Join
 import pl.norririo.library.sqlbuilder.sqlBuilder.ClausesCreators.WhereCreator
 
 /**
@@ -15,7 +15,7 @@ abstract class SqlBuilder {
     protected val columns: MutableCollection<String> = LinkedHashSet()
     /** Tables read without a join; joined tables need not be listed. */
     protected val tables: MutableCollection<String> = LinkedHashSet()
-    protected val joins: MutableCollection<InnerJoin> = LinkedHashSet()
+    protected val joins: MutableCollection<Join> = LinkedHashSet()
     protected val sorts: MutableMap<String, SortOption> = LinkedHashMap()
     protected val filterCreator = FilterCreator()
 

@@ -13,9 +13,9 @@ abstract class AbstractStoreCategoryViewModel(
 
     // Replays the latest state; the upstream connection is kept in the view model's disposables
     val storeCategoryListEmitter: Observable<out ListScreenModel<StoreCategory>> = repository.storeCategoryListCreator.observable
-        .map<ListScreenModel<StoreCategory>> { ListScreenModel.Success(it) }
+        .map<ListScreenModel<StoreCategory>> { ListScreenModel.Loaded(it) }
         .startWith(ListScreenModel.InProgress())
-        .onErrorReturn { ListScreenModel.Error(it) }
+        .onErrorReturn { ListScreenModel.Failure(it) }
         .replay(1)
         .autoConnect(1) { compositeDisposable.add(it) }
 

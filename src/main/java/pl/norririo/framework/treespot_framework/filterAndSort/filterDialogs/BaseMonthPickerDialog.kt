@@ -78,7 +78,7 @@ open class BaseMonthPickerDialog : PickerDialogFragment<Triple<String, Int, Int>
                 FilterOption.NOTNULL("event.date_start")
             } else {
                 // The month is zero-padded, and its day count from months ends the range. For
-                // March this gives a start after YYYY-03-01 and before YYYY-03-31, where YYYY is
+                // March this gives a start after YYYY-03-01 and before the end of YYYY-03-31, where YYYY is
                 // the current year.
                 String.format("%02d", second).let { monthNumberString ->
                     FilterOption.GT(
@@ -87,7 +87,7 @@ open class BaseMonthPickerDialog : PickerDialogFragment<Triple<String, Int, Int>
                     ).addAnd(
                         FilterOption.LT(
                             "event.date_start",
-                            "${Calendar.getInstance().get(Calendar.YEAR)}-$monthNumberString-$third"
+                            "${Calendar.getInstance().get(Calendar.YEAR)}-$monthNumberString-$third 24:00:00"
                         )
                     )
                 }

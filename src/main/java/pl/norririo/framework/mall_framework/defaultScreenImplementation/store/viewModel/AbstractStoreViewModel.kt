@@ -24,10 +24,10 @@ abstract class AbstractStoreViewModel(val repository: StoreRepository = StoreRep
      */
     val storeListModelEmitter: Observable<out ListScreenModel<Store>> =
         repository.storeListCreator.observable
-            .map<ListScreenModel<Store>> { ListScreenModel.Success(it) }
+            .map<ListScreenModel<Store>> { ListScreenModel.Loaded(it) }
             .mergeWith(storeSubject)
             .startWith(ListScreenModel.InProgress())
-            .onErrorReturn { ListScreenModel.Error(it) }
+            .onErrorReturn { ListScreenModel.Failure(it) }
             .replay(1)
             .autoConnect(1) { compositeDisposable.add(it) }
 
@@ -47,7 +47,7 @@ abstract class AbstractStoreViewModel(val repository: StoreRepository = StoreRep
      */
     val storeListEmitter: Observable<List<Store>> =
         storeListModelEmitter.flatMap { model ->
-            if (model is ListScreenModel.Success) Observable.just(model.list) else Observable.empty()
+            if (model is ListScreenModel.Loaded) Observable.just(model.data) else Observable.empty()
         }
     val storeEmitter: Observable<Store> = storeModelEmitter.flatMap { model ->
         if (model is ResponseModel.Success) Observable.just(model.item) else Observable.empty()
