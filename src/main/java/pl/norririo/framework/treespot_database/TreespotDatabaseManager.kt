@@ -46,7 +46,7 @@ object TreespotDatabaseManager : AbstractDatabaseManager() {
         opened?.close()
         databaseFile.parentFile?.mkdirs()
         downloaded.copyTo(databaseFile, overwrite = true)
-        File(databaseFile.path + "-journal").delete()
+        listOf("-journal", "-wal", "-shm").forEach { File(databaseFile.path + it).delete() }
         publish(SQLiteDatabase.openDatabase(databaseFile.path, null, SQLiteDatabase.OPEN_READWRITE))
     }
 
