@@ -28,7 +28,9 @@ class CreateRouterTask(
         }
         val files = File(BaseTreespotApplication.application.filesDir, "gpx").listFiles()?.toList() ?: emptyList()
         val segments = tripIds.flatMap { id ->
-            DateFileManager().getFile(id, files, FileExtension.GPX)?.let { GpxLoader().parseSegments(it, id) } ?: emptyList()
+            // A track still being written, or broken, leaves its trip out.
+            DateFileManager().getFile(id, files, FileExtension.GPX)
+                ?.let { runCatching { GpxLoader().parseSegments(it, id) }.getOrNull() } ?: emptyList()
         }
         BaseTreespotApplication.controlledRouter.createBasicRouter(segments)
         receiver(routerReadyTask)
