@@ -16,7 +16,7 @@ abstract class SqlBuilder {
     /** Tables read without a join; joined tables need not be listed. */
     protected val tables: MutableCollection<String> = LinkedHashSet()
     protected val joins: MutableCollection<Join> = LinkedHashSet()
-    protected val sorts: MutableMap<String, SortOption> = LinkedHashMap()
+    private val sorts: MutableMap<String, SortOption> = LinkedHashMap()
     protected val filterCreator = FilterCreator()
 
     abstract fun getTableName(): String
