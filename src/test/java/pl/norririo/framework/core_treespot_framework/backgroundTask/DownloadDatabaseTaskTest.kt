@@ -2,6 +2,7 @@ package pl.norririo.framework.core_treespot_framework.backgroundTask
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +45,7 @@ class DownloadDatabaseTaskTest {
         )) as TreespotDatabaseManager
         manager.createDatabase()
         manager.currentDatabase.database.execSQL("INSERT INTO planner (item_id) VALUES (201)")
+        manager.memory.setUpdateTime(44, Date(0))
         val networking = RetrofitUpdateTimeNetworking(koinApplication { modules(NetworkingModule()) }.koin.get())
 
         val check = networking.getUpdateTime(44) as UpdateTimeResponse.Success

@@ -5,6 +5,7 @@ package pl.norririo.treespot.application_core.framework_core
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -69,6 +70,7 @@ class GpxTasksTest {
         val manager = TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, listOf(configuration)))
         BaseTreespotApplication.manager = manager
         manager.createDatabase()
+        manager.memory.setUpdateTime(44, Date(0))
         DownloadDatabaseTask(TreespotTaskConstants.UPDATE_DATABASE_TASK, manager).execute({}, {})
         val gpx = File(app.filesDir, "gpx")
 
