@@ -67,7 +67,7 @@ class GpxTasksTest {
         }))
         BaseTreespotApplication.application = app
         BaseTreespotApplication.controlledRouter = ControlledRouterImpl()
-        val manager = TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, listOf(configuration)))
+        val manager = TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, listOf(configuration))) as TreespotDatabaseManager
         BaseTreespotApplication.manager = manager
         manager.createDatabase()
         manager.memory.setUpdateTime(44, Date(0))
