@@ -33,7 +33,7 @@ abstract class BackgroundTask(
     open fun execute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
         interrupted = false
         doExecute({ state ->
-            if (!silent) receiver(state.also { it.setShowInProgressBar(showInProgressBar) })
+            if (!silent) receiver(state.copy().also { it.setShowInProgressBar(showInProgressBar) })
         }, errorReceiver)
     }
 
