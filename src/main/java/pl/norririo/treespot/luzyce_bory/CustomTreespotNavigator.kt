@@ -157,14 +157,16 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
             }
         }
         // This opens the same article list as the region header above, so both entry points stay
-        // in sync only if edited together.
-        activityView.findViewById<View?>(R.id.drawer_about_the_region_item)?.onClick {
+        // in sync only if edited together. The intro's region button opens it too.
+        listOf(R.id.drawer_about_the_region_item, R.id.intro_about_the_region).forEach { id ->
+        activityView.findViewById<View?>(id)?.onClick {
             Bundle().putCategoryType(CategoryType.ARTICLE)
                 .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE).let {
                 Intent(context, ArticleListActivity::class.java).also { intent -> intent.putExtras(it) }
             }.also {
                 context.startWithDefaultAnimation(it)
             }
+        }
         }
     }
 

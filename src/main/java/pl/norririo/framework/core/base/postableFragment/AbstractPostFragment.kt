@@ -1,0 +1,43 @@
+package pl.norririo.framework.core.base.postableFragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.google.android.gms.location.LocationRequest
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import pl.norririo.framework.core.taskSystem.Task
+import pl.norririo.library.location_provider_library.location.LocationProvider
+import pl.norririo.library.location_provider_library.location.LocationState
+
+/**
+ * A fragment that others can post work to: blocks posted through onViewCreatedTransmitter run
+ * once its view exists. Its subscriptions end with it.
+ */
+abstract class AbstractPostFragment : Fragment() {
+
+    val compositeDisposable = CompositeDisposable()
+
+    val onViewCreatedTransmitter = BaseFragmentTransmitter<Fragment>(this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewCreatedTransmitter.runAndClear()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
+    /**
+     * Whether the screen was started with this task in its arguments.
+     */
+    fun taskExists(task: Task): Boolean = arguments?.containsKey(task.name) == true
+
+    /**
+     * The user's location, asking for the permission first.
+     */
+    fun observeUserLocation(request: LocationRequest = LocationRequest.create()): Observable<LocationState> =
+        LocationProvider(requireActivity()).observeUserLocationWithGrantedPermission(request)
+}

@@ -1,0 +1,16 @@
+package rx_fcm.client
+
+import android.app.Application
+import rx_fcm.FcmReceiverData
+import rx_fcm.FcmReceiverUIBackground
+import rx_fcm.internal.RxFcm
+
+/**
+ * Takes each pushed message first, then passes it on to the receiver that shows it.
+ */
+abstract class PushDataReceiver : FcmReceiverData {
+
+    fun register(application: Application, uiBackground: FcmReceiverUIBackground) {
+        RxFcm.Notifications.register(application, this, uiBackground)
+    }
+}
