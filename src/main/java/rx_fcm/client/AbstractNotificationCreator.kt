@@ -1,5 +1,6 @@
 package rx_fcm.client
 
+import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -23,6 +24,11 @@ abstract class AbstractNotificationCreator : FcmReceiverUIBackground {
 
     abstract fun parseNotificationData(it: Message)
 
+    /**
+     * Set when the creator is registered for pushes.
+     */
+    internal lateinit var application: Application
+
     override fun onNotification(oMessage: Observable<Message>) {
         oMessage.subscribe { message ->
             parseNotificationData(message)
@@ -31,15 +37,14 @@ abstract class AbstractNotificationCreator : FcmReceiverUIBackground {
     }
 
     private fun show(message: Message) {
-        val context = message.application()
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(getChannelId(), channelName, NotificationManager.IMPORTANCE_DEFAULT)
             )
         }
         val payload = message.payload()
-        val notification = NotificationCompat.Builder(context, getChannelId())
+        val notification = NotificationCompat.Builder(application, getChannelId())
             .setContentTitle(payload.getString("title") ?: title)
             .setContentText(payload.getString("body"))
             .setSmallIcon(smallIconResId)

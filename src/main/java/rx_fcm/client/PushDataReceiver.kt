@@ -11,6 +11,7 @@ import rx_fcm.internal.RxFcm
 abstract class PushDataReceiver : FcmReceiverData {
 
     fun register(application: Application, uiBackground: FcmReceiverUIBackground) {
-        RxFcm.Notifications.register(application, this, uiBackground)
+        (uiBackground as? AbstractNotificationCreator)?.application = application
+        RxFcm.Notifications.init(this, uiBackground)
     }
 }

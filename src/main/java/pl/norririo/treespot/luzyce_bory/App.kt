@@ -45,7 +45,7 @@ class App : BaseTreespotApplication() {
         super.onCreate()
         // Crash reporting is set up only outside develop builds. Develop builds instead enable
         // remote WebView debugging for the whole process.
-        if (!isDevelop(this))
+        if (!isDevelop())
             Fabric.with(this, Crashlytics())
         else
             WebView.setWebContentsDebuggingEnabled(true)

@@ -1,7 +1,7 @@
 package pl.norririo.treespot.luzyce_bory
 
 import kotlin.collections.listOf
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication

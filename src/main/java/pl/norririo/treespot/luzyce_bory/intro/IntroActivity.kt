@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.norririo.framework.core.coreInflater.CoreInflater
 import pl.norririo.framework.core.views.fullScreenAware.FullScreenAwareSlidingPanel
 import pl.norririo.framework.core_database.language.LanguageManager
@@ -127,6 +127,7 @@ class IntroActivity : BaseActivity() {
     private fun refreshActivity(context: Context) {
         (context as? AppCompatActivity)?.apply {
             this@IntroActivity.startActivity(Intent(this, BaseTreespotApplication.settings.introActivityClass))
+            finish()
         }
     }
 

@@ -36,9 +36,9 @@ class IntroViewModel(
                                 checkNewItems()
                                 databaseChecked = true
 
-                            } else if (databaseChecked) {
-                                databaseChecked = false
                             }
+                        } else if (databaseChecked) {
+                            databaseChecked = false
                         }
                     }
                     taskServiceState == TaskServiceState.IDLE -> {

@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core.decorators.WebViewDecorator
 import pl.norririo.framework.core.dialog.PhoneDialog
 import pl.norririo.framework.core.extensions.toMilis
+import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.framework.core.killingDetecion.KillDetector
 import pl.norririo.framework.core_treespot_framework.baseFragment.ArgumentProcessorFragment
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -293,6 +294,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
         // Each distinct fix recomputes the distance; a repeat of the same latitude and longitude
         // is dropped by distinctUntilChanged, so the binder is not redrawn for it.
         val disposable = observeUserLocation(locationRequest)
+                .ofType(LocationState.Success::class.java).map { it.location }
                 .subscribeOn(Schedulers.computation())
                 .flatMap { Observable.just(it) }
                 .distinctUntilChanged { previous, current ->

@@ -31,9 +31,8 @@ class EventDetailFragment : ItemDetailFragment() {
         ViewModelProviders.of(activity!!).get(EventDetailViewModel::class.java)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_event_detail
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_event_detail
 
     override fun onItemLoaded(item: Item) {
         super.onItemLoaded(item)

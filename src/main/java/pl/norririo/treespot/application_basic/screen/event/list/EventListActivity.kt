@@ -18,7 +18,7 @@ import pl.norririo.treespot.application_basic.base.BaseTreespotListActivity
 
 class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
 
-    private val layoutId = R.layout.activity_event_list
+    override val layoutId = R.layout.activity_event_list
     val MONTH_PICKER_TAG = "month_picker"
 
     override val viewModel: AbstractItemListViewModel<*> by lazy {
@@ -28,8 +28,6 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
     override var dataFragment: AbstractPostFragment = EventListFragment()
 
     val eventDecorator = EventDecorator(listOf())
-
-    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

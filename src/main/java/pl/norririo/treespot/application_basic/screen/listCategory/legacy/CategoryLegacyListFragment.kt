@@ -23,7 +23,7 @@ import pl.norririo.treespot.application_basic.screen.place.placeList.PlaceListAc
 import pl.norririo.treespot.application_basic.screen.place.viewModel.ItemListViewModel
 
 class CategoryLegacyListFragment : ArgumentProcessorFragment() {
-    override fun getLayoutId(): Int = R.layout.fragment_list_legacy_category
+    override val layoutId: Int = R.layout.fragment_list_legacy_category
 
     private val listAdapter by lazy {
         BaseCategoryRecyclerAdapter(
