@@ -3,12 +3,8 @@ package pl.norririo.framework.core.base.postableFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.google.android.gms.location.LocationRequest
-import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import pl.norririo.framework.core.taskSystem.Task
-import pl.norririo.library.location_provider_library.location.LocationProvider
-import pl.norririo.library.location_provider_library.location.LocationState
 
 /**
  * A fragment that others can post work to: blocks posted through onViewCreatedTransmitter run
@@ -34,10 +30,4 @@ abstract class AbstractPostFragment : Fragment() {
      * Whether the screen was started with this task in its arguments.
      */
     fun taskExists(task: Task): Boolean = arguments?.containsKey(task.name) == true
-
-    /**
-     * The user's location, asking for the permission first.
-     */
-    fun observeUserLocation(request: LocationRequest = LocationRequest.create()): Observable<LocationState> =
-        LocationProvider(requireActivity()).observeUserLocationWithGrantedPermission(request)
 }
