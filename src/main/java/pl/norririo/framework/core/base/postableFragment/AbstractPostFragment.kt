@@ -1,10 +1,17 @@
 package pl.norririo.framework.core.base.postableFragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.google.android.gms.location.LocationRequest
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import pl.norririo.framework.core.taskSystem.Task
+import pl.norririo.library.location_provider_library.location.LocationProvider
+import pl.norririo.library.location_provider_library.location.LocationState
+import pl.norririo.library.location_provider_library.permission.PermissionManager
+import pl.norririo.library.location_provider_library.permission.PermissionManagerProvider
 
 /**
  * A fragment that others can post work to: blocks posted through onViewCreatedTransmitter run
@@ -30,4 +37,13 @@ abstract class AbstractPostFragment : Fragment() {
      * Whether the screen was started with this task in its arguments.
      */
     fun taskExists(task: Task): Boolean = arguments?.containsKey(task.name) == true
+
+    /**
+     * The user's location; asks for the permission first.
+     */
+    fun observeUserLocation(request: LocationRequest = LocationRequest.create()): Observable<LocationState> =
+        LocationProvider(object : PermissionManagerProvider {
+            override fun getPermissionManager() = PermissionManager(requireActivity())
+            override fun getActivityContext(): Context = requireContext()
+        }).observeUserLocation(request)
 }
