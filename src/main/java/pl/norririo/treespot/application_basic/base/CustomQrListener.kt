@@ -11,6 +11,7 @@ import com.google.zxing.integration.android.IntentResult
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
+import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
@@ -46,7 +47,7 @@ class CustomQrListener : QrListener {
                 .subscribeBy(
                     onError = { throw  it },
                     onSuccess = {
-                        if (it.id != 0) {
+                        if (it.categoryType != CategoryType.TRIP) {
                             context.startWithItemId(idNumber, ItemDetailActivity::class.java)
                         } else {
                             context.startWithItemId(idNumber, TripDetailActivity::class.java)
