@@ -1,7 +1,7 @@
 package pl.norririo.framework.core_treespot_framework.settings.model
 
 /**
- * The kinds of content the user can keep on the device.
+ * The kinds of content a user can keep on the device; each is synchronized on its own.
  */
 enum class OfflineDataType {
     PHOTOS,
