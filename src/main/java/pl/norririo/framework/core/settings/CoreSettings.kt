@@ -1,9 +1,9 @@
 package pl.norririo.framework.core.settings
 
 /**
- * Defaults shared by the framework's screens.
+ * Animations that startWithDefaultAnimation plays between two activities.
  */
 object CoreSettings {
-    var defaultEnterActivityAnimation: Int = android.R.anim.fade_in
-    var defaultExitActivityAnimation: Int = android.R.anim.fade_out
+    val defaultEnterActivityAnimation: Int = android.R.anim.fade_in
+    val defaultExitActivityAnimation: Int = android.R.anim.fade_out
 }
