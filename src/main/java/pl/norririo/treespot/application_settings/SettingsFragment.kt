@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.transition.TransitionManager
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.extensions.startWithDefaultAnimation
 import pl.norririo.framework.core.staticFactories.IntentFactory
@@ -44,9 +45,9 @@ class SettingsFragment : ArgumentProcessorFragment() {
      * Scoped to the activity, so this state outlives the fragment's view and is shared with other
      * fragments of the same activity.
      */
-    private val databaseViewModel: SettingsDatabaseViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
-    private val offlinePhotosDataViewModel: OfflinePhotosViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
-    private val offlineMapsDataViewModel: OfflineMapViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val databaseViewModel: SettingsDatabaseViewModel by sharedViewModel(owner = { ViewModelOwner.from(activity as ViewModelStoreOwner) })
+    private val offlinePhotosDataViewModel: OfflinePhotosViewModel by sharedViewModel(owner = { ViewModelOwner.from(activity as ViewModelStoreOwner) })
+    private val offlineMapsDataViewModel: OfflineMapViewModel by sharedViewModel(owner = { ViewModelOwner.from(activity as ViewModelStoreOwner) })
 
     /**
      * Built on first use from the view existing at that moment, so it must not be touched before
@@ -103,11 +104,11 @@ class SettingsFragment : ArgumentProcessorFragment() {
 
         // Safe call: if the layout has no such view, no handler is attached.
         view!!.findViewById<TextView>(R.id.about_app)?.onClick {
-            BaseTreespotApplication.projectNavigator(context, ApplicationTags.aboutAppTag)
+            BaseTreespotApplication.projectNavigator(requireContext(), ApplicationTags.aboutAppTag)
         }
 
         view!!.findViewById<TextView>(R.id.policy_privacy)?.onClick {
-            BaseTreespotApplication.projectNavigator(context, ApplicationTags.policyPrivacyTag)
+            BaseTreespotApplication.projectNavigator(requireContext(), ApplicationTags.policyPrivacyTag)
         }
 
         view!!.findViewById<Switch>(R.id.over_wifi)
@@ -163,7 +164,7 @@ class SettingsFragment : ArgumentProcessorFragment() {
             }
             OfflineDataViewEffect.NoInternetError -> {
                 Toast.makeText(
-                    context,
+                    requireContext(),
                     R.string.no_internet_connection,
                     Toast.LENGTH_LONG
                 ).show()
@@ -171,7 +172,7 @@ class SettingsFragment : ArgumentProcessorFragment() {
             OfflineDataViewEffect.MapCreator -> {
                 // Read once so the same context is used both to start the activity and to build
                 // its intent.
-                val context = context
+                val context = requireContext()
                 context.startWithDefaultAnimation(
                     Intent(
                         context,
@@ -204,9 +205,9 @@ class SettingsFragment : ArgumentProcessorFragment() {
         // On Android 8.0 and later a service started this way must call startForeground soon after
         // starting, or the system stops it.
         ContextCompat.startForegroundService(
-            context,
+            requireContext(),
             IntentFactory.createWithBundle(
-                context,
+                requireContext(),
                 BaseTreespotApplication.settings.backgroundTaskServiceClass,
                 bundle
             )

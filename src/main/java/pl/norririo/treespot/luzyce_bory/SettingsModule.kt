@@ -56,10 +56,10 @@ object SettingsModule {
 
         viewModel {
             OfflineMapViewModel(
-                offlineMapDataProvider = OfflineMapDataProvider(),
+                offlineDataProvider = OfflineMapDataProvider(),
                 synchronizationPreferences = get(),
-                taskProvider = get(),
-                databaseObserver = TaskEmitter.BackgroundTaskEmitter
+                serviceTaskProvider = get(),
+                taskServiceObserver = TaskEmitter.BackgroundTaskEmitter
             )
         }
     }

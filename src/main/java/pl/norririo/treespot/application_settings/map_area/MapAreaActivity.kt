@@ -32,7 +32,7 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         // Only on first creation; after recreation the fragment manager restores the existing
         // CutterFragment, and replacing it would discard its map position.
         if (savedInstanceState == null) {
-            val baseCameraUpdateIngredients = BaseTreespotApplication.settings.getBaseCameraUpdateIngredients()
+            val baseCameraUpdateIngredients = BaseTreespotApplication.settings.baseCameraUpdateIngredients
 
             CutterFragment.Builder(
                 baseCameraUpdateIngredients.first.latitude,

@@ -25,8 +25,8 @@ class OfflineAudioDataView(
         viewModel.viewStateData.observeSkipNull(lifecycleOwner) {
             onNewOfflineDataResponse(
                 it,
-                viewModel.isPanelExpanded
-            ) { expanded -> viewModel.isPanelExpanded = expanded }
+                viewModel.isPanelExpanded()
+            ) { expanded -> viewModel.setPanelExpanded(expanded) }
         }
         bind(
             R.drawable.headphones_ic,
@@ -35,7 +35,7 @@ class OfflineAudioDataView(
             context.getString(R.string.downloaded_audio_files)
         )
         // Each click calls into the view model captured here, with the given fileProvider.
-        onDeleteClick = { viewModel.deleteOfflineData(fileProvider) }
-        onSynchronizeClick = { viewModel.synchronize() }
+        onDeleteClick = { viewModel.onDeleteAudioClicked(fileProvider) }
+        onSynchronizeClick = { viewModel.onSynchronizationAudioClicked() }
     }
 }

@@ -49,10 +49,10 @@ open class OfflineDataView(context: Context, attrs: AttributeSet?) : CardView(co
     protected open val layoutId = R.layout.settings_offline_data
 
     protected fun bind(
-        imageRes: Int,
+        iconRes: Int,
         title: String,
-        infoText: String,
-        downloadText: String
+        info: String,
+        deleteLabel: String
     ) {
         context.getLayoutInflater().inflate(layoutId, this, true)
         // The seek bar only displays progress, so touch input is disabled. Lookups of it are
@@ -60,10 +60,10 @@ open class OfflineDataView(context: Context, attrs: AttributeSet?) : CardView(co
         findViewById<SeekBar>(R.id.progress_view)?.isEnabled = false
         onClick(findViewById<TextView>(R.id.clear_files)) { onDeleteClick?.invoke() }
         onClick(findViewById<TextView>(R.id.synchronize_files)) { onSynchronizeClick?.invoke() }
-        findViewById<ImageView>(R.id.offline_photo_ic).setImageResource(imageRes)
+        findViewById<ImageView>(R.id.offline_photo_ic).setImageResource(iconRes)
         findViewById<TextView>(R.id.offline_photos_text).text = title
-        findViewById<TextView>(R.id.offline_photo_info).text = infoText
-        findViewById<TextView>(R.id.downloaded_info).text = downloadText
+        findViewById<TextView>(R.id.offline_photo_info).text = info
+        findViewById<TextView>(R.id.downloaded_info).text = deleteLabel
     }
 
     private var expanded = false

@@ -47,8 +47,8 @@ class OfflineMapDataView(
             deleteLabel = context.getString(R.string.downloaded_maps)
         )
 
-        setOnDeleteClick { viewModel.onDeleteDataClicked(fileProvider) }
-        setOnSynchronizeClick { viewModel.onSynchronizeClicked() }
+        onDeleteClick = { viewModel.onDeleteMapsClicked(fileProvider) }
+        onSynchronizeClick = { viewModel.onMapCreatorClicked() }
     }
 
     override fun bindFileSize(progress: Int, formattedSize: String) {

@@ -36,7 +36,7 @@ class OfflinePanoramaDataView(
 
         // The file provider reaches the view model only when delete is clicked. This closure is
         // the view's only hold on it.
-        setOnDeleteClick { viewModel.onDeleteDataClicked(fileProvider) }
-        setOnSynchronizeClick { viewModel.onSynchronizeClicked() }
+        onDeleteClick = { viewModel.onDeletePanoramasClicked(fileProvider) }
+        onSynchronizeClick = { viewModel.onSynchronizationPanoramasClicked() }
     }
 }

@@ -33,8 +33,8 @@ class OfflinePhotosDataView(
 
         // Photo deletion takes the view's context instead of a file provider, so this binding
         // needs no FileProvider.
-        setOnDeleteClick { offlinePhotosViewModel.onDeletePhotosClicked(context) }
-        setOnSynchronizeClick { offlinePhotosViewModel.onSynchronizeClicked() }
+        onDeleteClick = { offlinePhotosViewModel.onDeletePhotosClicked(context) }
+        onSynchronizeClick = { offlinePhotosViewModel.onSynchronizeClicked() }
 
     }
 }

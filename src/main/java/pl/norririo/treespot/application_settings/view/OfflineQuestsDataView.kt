@@ -37,7 +37,7 @@ class OfflineQuestsDataView(
         )
 
         // The file provider is passed along at click time rather than held by the view.
-        setOnDeleteClick { viewModel.onDeleteDataClicked(fileProvider) }
-        setOnSynchronizeClick { viewModel.onSynchronizeClicked() }
+        onDeleteClick = { viewModel.onDeleteDataClicked(fileProvider) }
+        onSynchronizeClick = { viewModel.onSynchronizeClicked() }
     }
 }

@@ -13,7 +13,7 @@ import pl.norririo.library.file_manager_library.FileProvider
 
 class AudioDataProvider : OfflineDataProvider {
 
-    val provider: FileProvider = BaseTreespotApplication.getFileSettings()
+    val provider: FileProvider = BaseTreespotApplication.fileSettings
         .getFileProvider(FileType.AUDIO)
 
     /**
@@ -64,7 +64,7 @@ class AudioDataProvider : OfflineDataProvider {
      */
     override suspend fun loadCachedFilesSize(): Int {
         val loadAudioMultimedia = loadAudioMultimedia()
-        val total = loadAudioMultimedia.sumOf {
+        val total = loadAudioMultimedia.sumBy {
             if (provider.exists("${it.id}.mp3")) {
                 1
             } else {

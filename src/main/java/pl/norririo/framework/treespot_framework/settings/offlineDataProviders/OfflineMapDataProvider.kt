@@ -8,7 +8,7 @@ import pl.norririo.framework.core_treespot_framework.settings.offlineData.Offlin
 import pl.norririo.library.file_manager_library.FileProvider
 
 class OfflineMapDataProvider : OfflineDataProvider {
-    val provider: FileProvider = BaseTreespotApplication.getFileSettings()
+    val provider: FileProvider = BaseTreespotApplication.fileSettings
         .getFileProvider(FileType.MAP)
 
     override suspend fun loadSizeInMB(): Float {
@@ -27,7 +27,7 @@ class OfflineMapDataProvider : OfflineDataProvider {
     }
 
     override val offlineDataType: OfflineDataType
-        get() = OfflineDataType.PANORAMAS
+        get() = OfflineDataType.MAP
 
     /**
      * Map files are not counted per item, so both counts are always 0.

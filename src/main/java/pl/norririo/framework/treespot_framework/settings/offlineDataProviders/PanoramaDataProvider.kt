@@ -13,7 +13,7 @@ import pl.norririo.library.file_manager_library.FileProvider
 
 class PanoramaDataProvider : OfflineDataProvider {
 
-    val provider: FileProvider = BaseTreespotApplication.getFileSettings()
+    val provider: FileProvider = BaseTreespotApplication.fileSettings
         .getFileProvider(FileType.PANORAMA)
 
     /**
@@ -46,7 +46,7 @@ class PanoramaDataProvider : OfflineDataProvider {
 
     override suspend fun loadCachedFilesSize(): Int {
         val loadCount = loadPanoramaMultimedia()
-        val total = loadCount.sumOf {
+        val total = loadCount.sumBy {
             // An entry counts as cached if either a .jpg or a .png with its id exists; having both
             // still counts once.
             if (provider.exists("${it.id}.jpg")
