@@ -38,7 +38,7 @@ class OsmTileCreator(private val context: Context,
             val mProvider: TileProvider = if (density > 2.5) CanvasTileProvider(provider) else provider
 
             return TileOverlayOptions()
-                .tileProvider(mProvider).zIndex(Z_INDEX)
+                .tileProvider(mProvider).zIndex(Z_INDEX.toFloat())
         }
 
         fun createOSMCycleProvider(density: Float,directory: String): TileOverlayOptions {
@@ -46,7 +46,7 @@ class OsmTileCreator(private val context: Context,
             val mProvider = if (density > 2.5 ) CanvasTileProvider(provider) else provider
             return TileOverlayOptions().
                 tileProvider(mProvider).
-                zIndex(Z_INDEX)
+                zIndex(Z_INDEX.toFloat())
         }
     }
 }
