@@ -1,7 +1,9 @@
 package pl.norririo.framework.treespot_framework.entities
 
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
+import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
@@ -29,7 +31,9 @@ data class SimpleTrip(
         val numberDistance: Long = -1L,
         override val customAttributes: MutableMap<String, String> = mutableMapOf()
 ) : AbstractSimpleItem(id) {
-
+    /** The router's segments the trip runs on (set by ItemRepository.loadTrips). */
+    @IgnoredOnParcel
+    var router: List<RouteSegment> = emptyList()
 
     companion object {
         val distanceComparator: CollectionComparator<SimpleTrip>
