@@ -48,6 +48,6 @@ object DefaultValuesFormatter : ValuesFormatter {
             if (minute > 0)
                 formattedDuration += " $minute min"
             formattedDuration
-        } else "$value min"
+        } else "${value.value} min"
     }
 }

@@ -8,8 +8,8 @@ import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotA
 import pl.norririo.framework.core_treespot_framework.view_model.BaseFilterViewModel
 import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.AbstractSimpleItemListFragment
-import pl.norririo.framework.treespot_framework.extensions.categoryId
-import pl.norririo.framework.treespot_framework.extensions.categoryType
+import pl.norririo.framework.treespot_framework.extensions.getCategoryId
+import pl.norririo.framework.treespot_framework.extensions.getCategoryType
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.application_core.BaseListActivity
 import pl.norririo.treespot.application_basic.R
@@ -43,10 +43,10 @@ abstract class BaseTreespotListActivity : BaseListActivity() {
             if (this.taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)) {
                 // categoryType and categoryId come from the arguments Bundle handed to
                 // handleTasks.
-                ItemListTaskFactory.loadByCategoryType.first.invoke(arguments.categoryType, this)
+                ItemListTaskFactory.loadByCategoryType.first.invoke(arguments.getCategoryType(), this)
             }
             if (this.taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)) {
-                ItemListTaskFactory.loadByCategoryId.first.invoke(arguments.categoryId, this)
+                ItemListTaskFactory.loadByCategoryId.first.invoke(arguments.getCategoryId(), this)
             }
         }
         val fragment = transmitter.fragment

@@ -28,6 +28,11 @@ abstract class AbstractPostFragment : Fragment() {
         onViewCreatedTransmitter.runAndClear()
     }
 
+    /**
+     * The screens read it only while attached, as a non-null Context.
+     */
+    override fun getContext(): Context = requireNotNull(super.getContext()) { "$this is not attached" }
+
     override fun onDestroy() {
         compositeDisposable.clear()
         super.onDestroy()

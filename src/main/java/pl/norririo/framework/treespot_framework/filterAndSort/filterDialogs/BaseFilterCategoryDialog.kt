@@ -78,7 +78,7 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
                         )
                     }
                 }
-        viewHolderManagerBase.setOnPickedCategoryListChange {
+        viewHolderManagerBase.onPickedCategoryListChange = {
             // Nothing is reported while the adapter has no parent list yet.
             adapter?.parentList?.let {
                 onPickedCategoryStateChanged(it)

@@ -46,7 +46,7 @@ open class FilterCategoryDialog : BaseFilterCategoryDialog() {
         // With no arguments both values are null, so nothing gets checked.
         val (categoryId, categoryIds)
                 = arguments?.run{
-            getCategoryId() to getCategorydIds()
+            getCategoryId().takeIf { it != 0 } to getCategorydIds()
         } ?: null to null
 
         // A category id of -1 selects every parent and all of its children.
@@ -69,7 +69,7 @@ open class FilterCategoryDialog : BaseFilterCategoryDialog() {
         return super.linkBeforeParentListSet(parentList)
     }
 
-    override fun onPickedCategoryStateChanged(list: List<ExpandableItemCategory>) {
+    override fun onPickedCategoryStateChanged(list: MutableList<ExpandableItemCategory>) {
         val checked = list.filter {
             it.parentCheck
         }

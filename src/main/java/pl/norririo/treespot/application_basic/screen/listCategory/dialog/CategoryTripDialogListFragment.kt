@@ -125,7 +125,7 @@ class CategoryTripDialogListFragment : AbstractCategoryListFragment() {
                     // commit() throws IllegalStateException once the fragment's state has been
                     // saved; the exception is only printed, and the pager is then not added.
                     try {
-                        childFragmentManager.beginTransaction().add(fragmentContainerId, it).commit()
+                        childFragmentManager.beginTransaction().replace(fragmentContainerId, it).commit()
                     } catch (exception: IllegalStateException) {
                         println(exception.printStackTrace())
                     }

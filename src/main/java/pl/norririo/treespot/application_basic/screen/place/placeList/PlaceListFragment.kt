@@ -23,7 +23,7 @@ import pl.norririo.framework.treespot_framework.entities.SimpleItem
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.putRawSql
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
-import pl.norririo.framework.treespot_framework.extensions.categoryId
+import pl.norririo.framework.treespot_framework.extensions.getCategoryId
 import pl.norririo.library.lists.recyclerView.ScreenModelTag
 import pl.norririo.library.lists.recyclerView.normal.MultiViewRecyclerAdapter
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
@@ -34,7 +34,7 @@ import pl.norririo.treespot.application_basic.screen.map.GlobalMapActivity
 import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.application_basic.screen.place.viewModel.ItemListViewModel
 
-open class PlaceListFragment: AbstractItemListFragment() {
+open class PlaceListFragment: AbstractItemListFragment<SimpleItem>() {
     override val layoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(context) }
     override val adapter: MultiViewRecyclerAdapter<SimpleItem> by lazy {
         createListAdapter()
@@ -59,12 +59,12 @@ open class PlaceListFragment: AbstractItemListFragment() {
 
     private var firstTime = true
 
-    override fun getPossibleComparators() = SimpleItem.comparators
+    override val possibleComparators get() = SimpleItem.comparators
 
     /**
      * Throws if called before the view is created or after it is destroyed.
      */
-    override fun getListView(): RecyclerView = view!!.findViewById(R.id.list)
+    override val listView: RecyclerView get() = view!!.findViewById(R.id.list)
 
     open fun createListAdapter(): MultiViewRecyclerAdapter<SimpleItem> {
         val viewHolderManager = BaseViewHolderManager { parent: ViewGroup? -> PlaceViewHolder(layoutInflater.inflate(R.layout.row_place, parent, false)) }
@@ -112,7 +112,7 @@ open class PlaceListFragment: AbstractItemListFragment() {
         // handler is attached.
         if (activity?.findViewById<FloatingActionButton>(R.id.map_button) != null) {
             activity?.findViewById<FloatingActionButton>(R.id.map_button)?.onClick {
-                val categoryId = arguments?.categoryId ?: 0
+                val categoryId = arguments?.getCategoryId() ?: 0
 
                 // The map query filters by type and category only. It skips the weight columns and
                 // weight sort used by the list, because the map does not need ordering.

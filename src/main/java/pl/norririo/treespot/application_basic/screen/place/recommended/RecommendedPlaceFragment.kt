@@ -18,7 +18,7 @@ import pl.norririo.framework.core.extensions.assureFactorySetOrSetDefault
 import pl.norririo.framework.core.extensions.toMilis
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_framework.entities.SimpleItem
-import pl.norririo.framework.treespot_framework.extensions.simpleItem
+import pl.norririo.framework.treespot_framework.extensions.getSimpleItem
 import pl.norririo.library.location_provider_library.extensions.isTheSameLocation
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.view_utils_library.loadColor
@@ -33,7 +33,7 @@ open class RecommendedPlaceFragment : AbstractPostFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments the row stays as inflated and no location is observed.
         arguments?.let {
-            val simpleItem: SimpleItem? = it.simpleItem
+            val simpleItem: SimpleItem? = it.getSimpleItem()
             prepareView(view, simpleItem)
             observeLocation(view, simpleItem)
         }

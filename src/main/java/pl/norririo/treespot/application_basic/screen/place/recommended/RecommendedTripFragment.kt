@@ -10,7 +10,7 @@ import android.widget.TextView
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_framework.entities.SimpleTrip
-import pl.norririo.framework.treespot_framework.extensions.simpleTrip
+import pl.norririo.framework.treespot_framework.extensions.getSimpleTrip
 import pl.norririo.treespot.application_basic.R
 
 class RecommendedTripFragment : AbstractPostFragment() {
@@ -22,7 +22,7 @@ class RecommendedTripFragment : AbstractPostFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments the row stays as inflated.
         arguments?.also {
-            prepareView(view, it.simpleTrip)
+            prepareView(view, it.getSimpleTrip())
         }
     }
 

@@ -21,7 +21,7 @@ import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.screen.trip.detail.TripDetailActivity
 
-open class TripListFragment : AbstractItemListFragment() {
+open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
     override val layoutManager: RecyclerView.LayoutManager by lazy {
         LinearLayoutManager(context)
@@ -61,7 +61,7 @@ open class TripListFragment : AbstractItemListFragment() {
     override fun copyWithNewDistance(entity: SimpleTrip, newDistance: String, newNumberDistance: Long) =
         entity.copy(distance = newDistance, numberDistance = newNumberDistance)
 
-    fun createListAdapter() =
+    open fun createListAdapter() =
         ItemAutoNotifyAdapter<SimpleTrip>(
             BaseViewHolderManager { parent ->
                 layoutInflater.inflate(R.layout.row_trip, parent, false).let { v ->
@@ -93,7 +93,7 @@ open class TripListFragment : AbstractItemListFragment() {
         // Only the first load scrolls to top. Later reloads, such as new locations, keep the
         // scroll position.
         if (firstTime) {
-            setCurrentListTag(ScreenModelTag.SCROLL_TO_TOP)
+            currentListTag = ScreenModelTag.SCROLL_TO_TOP
 
             firstTime = false
         }
