@@ -1,9 +1,7 @@
 package pl.norririo.framework.treespot_framework.entities
 
-import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
-import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
@@ -31,9 +29,9 @@ data class SimpleTrip(
         val numberDistance: Long = -1L,
         override val customAttributes: MutableMap<String, String> = mutableMapOf()
 ) : AbstractSimpleItem(id) {
-    /** The router's segments the trip runs on (set by ItemRepository.loadTrips). */
-    @IgnoredOnParcel
-    var router: List<RouteSegment> = emptyList()
+
+
+    @kotlinx.android.parcel.IgnoredOnParcel var router: List<pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment> = listOf()
 
     companion object {
         val distanceComparator: CollectionComparator<SimpleTrip>
