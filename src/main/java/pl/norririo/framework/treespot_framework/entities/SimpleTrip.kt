@@ -31,6 +31,8 @@ data class SimpleTrip(
 ) : AbstractSimpleItem(id) {
 
 
+    @kotlinx.android.parcel.IgnoredOnParcel var router: List<pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment> = listOf()
+
     companion object {
         val distanceComparator: CollectionComparator<SimpleTrip>
             get() = comparator(distanceSort, ComparatorIds.DISTANCE) { a, b -> a.numberDistance.compareTo(b.numberDistance) }
