@@ -3,13 +3,12 @@
 package pl.norririo.stubs.server
 
 import java.io.File
-import java.sql.DriverManager
 
 internal object ContentDatabase {
 
     fun build(): File {
         val file = File.createTempFile("content_${ContentServer.DATABASE_ID}_", ".db").apply { deleteOnExit() }
-        DriverManager.getConnection("jdbc:sqlite:${file.path}").use { connection ->
+        org.sqlite.JDBC().connect("jdbc:sqlite:${file.path}", java.util.Properties()).use { connection ->
             connection.createStatement().use { statement ->
                 (statements("/schema.sql") + statements("/server/sample.sql")).forEach { statement.executeUpdate(it) }
             }
@@ -21,7 +20,7 @@ internal object ContentDatabase {
      * The latest modification among the rows, as the app writes dates: `yyyy-MM-dd HH:mm:ss`.
      */
     fun updateTime(file: File): String =
-        DriverManager.getConnection("jdbc:sqlite:${file.path}").use { connection ->
+        org.sqlite.JDBC().connect("jdbc:sqlite:${file.path}", java.util.Properties()).use { connection ->
             connection.createStatement().use { it.executeQuery("SELECT MAX(date_modify) FROM item").run { next(); getString(1) } }
         }
 
