@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import pl.norririo.framework.core.RxRelay.RxRelay
 import pl.norririo.framework.core_treespot_framework.R
+import pl.norririo.framework.core_treespot_framework.view_model.TitledViewModel
 
 /**
  * A list screen: the list is dataFragment, its filter filterFragment in the screen's sliding
@@ -19,9 +20,9 @@ abstract class BaseListActivity : BaseTreespotActivity() {
     abstract val filterViewModel: ViewModel
 
     /**
-     * The list publishes its title here.
+     * The list publishes its title here: in its view model, when that is a TitledViewModel.
      */
-    override val titleProvider: RxRelay<String> = RxRelay()
+    override val titleProvider: RxRelay<String> by lazy { (viewModel as? TitledViewModel)?.titleProvider ?: RxRelay() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ class CollectionComparator<T>(
         private val compare: (T, T) -> Int
 ) : Comparator<T> {
 
-    override fun compare(first: T, second: T): Int = if (reversed) compare(second, first) else compare(first, second)
+    override fun compare(first: T, second: T): Int = if (reversed) compare.invoke(second, first) else compare.invoke(first, second)
 
     fun createCollectionSortOption() = CollectionSortOption(name, id)
 }
