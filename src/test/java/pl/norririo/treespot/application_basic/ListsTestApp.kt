@@ -87,25 +87,30 @@ class ListsTestApp : BaseTreespotApplication() {
  * The content server stand-in, whose database the app downloads as its update does.
  */
 class ListsContent : ExternalResource() {
-    private val server = ContentServer()
+    private var server: ContentServer? = null
 
-    override fun before() {
-        server.start()
+    override fun before() = try {
+        // The driver registers itself with the class loader of this test's sandbox.
+        Class.forName("org.sqlite.JDBC")
+        val server = ContentServer().start().also { server = it }
         System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, server.baseUrl)
         runBlocking { BaseTreespotApplication.waitUntilAppReady() }
+        // The manager outlives an app of an earlier test, with its update times.
+        (BaseTreespotApplication.manager.memory as DatabaseUpdateTime).setUpdateTime(TestContent.databaseConfigurations[0].databaseId, Date(0))
         val task = object : ServiceTask {
             override val key = "updateDatabaseTask"
             override val type = TaskType.DATABASE
         }
-        // The manager outlives an app of an earlier test, with its update times.
-        (BaseTreespotApplication.manager.memory as DatabaseUpdateTime).setUpdateTime(TestContent.databaseConfigurations[0].databaseId, Date(0))
         DownloadDatabaseTask(task, BaseTreespotApplication.manager).execute({}, { throw AssertionError(it) })
+    } catch (e: Throwable) {
+        after()
+        throw e
     }
 
     override fun after() {
         stopKoin()
         System.clearProperty(AbstractDatabaseManager.BASE_URL_PROPERTY)
-        server.stop()
+        server?.stop()
     }
 }
 
