@@ -31,10 +31,10 @@ class ResidingMenu(
         addView(screen, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The menu keeps to the part of the width the moved screen leaves free.
-        menu.setPadding(0, 0, (w * (1 - paddingRatio)).toInt(), 0)
+        menu.setPadding(0, 0, (MeasureSpec.getSize(widthMeasureSpec) * (1 - paddingRatio)).toInt(), 0)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun open() {
