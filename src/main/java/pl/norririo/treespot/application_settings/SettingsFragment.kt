@@ -103,11 +103,11 @@ class SettingsFragment : ArgumentProcessorFragment() {
 
         // Safe call: if the layout has no such view, no handler is attached.
         view!!.findViewById<TextView>(R.id.about_app)?.onClick {
-            BaseTreespotApplication.projectNavigator(context, ApplicationTags.aboutAppTag)
+            BaseTreespotApplication.projectNavigator(requireContext(), ApplicationTags.aboutAppTag)
         }
 
         view!!.findViewById<TextView>(R.id.policy_privacy)?.onClick {
-            BaseTreespotApplication.projectNavigator(context, ApplicationTags.policyPrivacyTag)
+            BaseTreespotApplication.projectNavigator(requireContext(), ApplicationTags.policyPrivacyTag)
         }
 
         view!!.findViewById<Switch>(R.id.over_wifi)
