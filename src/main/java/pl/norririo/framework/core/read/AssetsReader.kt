@@ -12,12 +12,10 @@ class AssetsReader(private val assets: AssetManager) {
         var bufferedReader: BufferedReader? = null
         try {
             bufferedReader = BufferedReader(InputStreamReader(assets.open(fileName), "UTF-8"))
-            var strLine: String
+            var strLine: String? = null
             while ({strLine = bufferedReader.readLine(); strLine }() != null)
                 // Lines are joined without separators, so line breaks from the asset are dropped.
                 content.append(strLine)
-        } catch (e: IllegalStateException) {
-            // End of stream: readLine() returned null for a non-null variable
         } finally {
             bufferedReader?.close()
         }
