@@ -161,3 +161,85 @@ CREATE TABLE trip_segment (
 CREATE TABLE planner (
     item_id INTEGER PRIMARY KEY
 );
+
+-- Mall: article and store categories (parent_id 0 for a top one), articles (those of a store are
+-- its promotions), stores and their opening hours: day 1 is Monday, times in minutes after
+-- midnight, equal or 0 times mean closed that day. logo: a path on the content server.
+CREATE TABLE article_category (
+    id INTEGER PRIMARY KEY,
+    parent_id INTEGER NOT NULL DEFAULT 0,
+    icon TEXT,
+    bg_image TEXT
+);
+
+CREATE TABLE article_category_translation (
+    article_category_id INTEGER NOT NULL REFERENCES article_category (id),
+    lang TEXT NOT NULL,
+    name TEXT NOT NULL,
+    PRIMARY KEY (article_category_id, lang)
+);
+
+CREATE TABLE store_category (
+    id INTEGER PRIMARY KEY,
+    parent_id INTEGER NOT NULL DEFAULT 0,
+    background_id INTEGER NOT NULL DEFAULT 0,
+    logo TEXT NOT NULL DEFAULT '',
+    sequence INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE store_category_translation (
+    store_category_id INTEGER NOT NULL REFERENCES store_category (id),
+    lang TEXT NOT NULL,
+    title TEXT NOT NULL,
+    PRIMARY KEY (store_category_id, lang)
+);
+
+CREATE TABLE store (
+    id INTEGER PRIMARY KEY,
+    category_id INTEGER REFERENCES store_category (id),
+    thumb_id INTEGER NOT NULL DEFAULT 0,
+    address TEXT NOT NULL DEFAULT '',
+    level INTEGER NOT NULL DEFAULT 0,
+    code TEXT NOT NULL DEFAULT '',
+    email TEXT NOT NULL DEFAULT '',
+    website TEXT NOT NULL DEFAULT '',
+    phone TEXT NOT NULL DEFAULT '',
+    logo TEXT NOT NULL DEFAULT ''
+);
+
+CREATE TABLE store_translation (
+    store_id INTEGER NOT NULL REFERENCES store (id),
+    lang TEXT NOT NULL,
+    name TEXT NOT NULL,
+    description TEXT NOT NULL DEFAULT '',
+    PRIMARY KEY (store_id, lang)
+);
+
+CREATE TABLE store_open_time (
+    store_id INTEGER PRIMARY KEY REFERENCES store (id),
+    day_1_start INTEGER NOT NULL DEFAULT 0, day_1_end INTEGER NOT NULL DEFAULT 0,
+    day_2_start INTEGER NOT NULL DEFAULT 0, day_2_end INTEGER NOT NULL DEFAULT 0,
+    day_3_start INTEGER NOT NULL DEFAULT 0, day_3_end INTEGER NOT NULL DEFAULT 0,
+    day_4_start INTEGER NOT NULL DEFAULT 0, day_4_end INTEGER NOT NULL DEFAULT 0,
+    day_5_start INTEGER NOT NULL DEFAULT 0, day_5_end INTEGER NOT NULL DEFAULT 0,
+    day_6_start INTEGER NOT NULL DEFAULT 0, day_6_end INTEGER NOT NULL DEFAULT 0,
+    day_7_start INTEGER NOT NULL DEFAULT 0, day_7_end INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE article (
+    id INTEGER PRIMARY KEY,
+    category_id INTEGER REFERENCES article_category (id),
+    store_id INTEGER REFERENCES store (id),
+    thumb_id INTEGER NOT NULL DEFAULT 0,
+    date_add TEXT,
+    date_publish TEXT,
+    date_expire TEXT
+);
+
+CREATE TABLE article_translation (
+    article_id INTEGER NOT NULL REFERENCES article (id),
+    lang TEXT NOT NULL,
+    title TEXT NOT NULL DEFAULT '',
+    content TEXT NOT NULL DEFAULT '',
+    PRIMARY KEY (article_id, lang)
+);

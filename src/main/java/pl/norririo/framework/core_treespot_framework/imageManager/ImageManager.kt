@@ -3,6 +3,7 @@ package pl.norririo.framework.core_treespot_framework.imageManager
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -16,6 +17,16 @@ class ImageManager(@DrawableRes private val placeHolder: Int, @DrawableRes priva
 
     fun loadCategoryIcon(categoryId: Int, imageView: ImageView, size: ImageSize = ImageSize.SMALL) =
         load(UrlProvider.getCategoryIconUrl(categoryId, size), imageView)
+
+    /**
+     * Loads any picture with [options]; [placeholders] adds the placeholder and error pictures,
+     * [crossFade] fades the picture in.
+     */
+    fun load(url: String, placeholders: Boolean, imageView: ImageView, crossFade: Boolean, options: RequestOptions) {
+        val request = Glide.with(imageView).load(url)
+            .apply(if (placeholders) options.placeholder(placeHolder).error(error) else options)
+        (if (crossFade) request.transition(DrawableTransitionOptions.withCrossFade()) else request).into(imageView)
+    }
 
     private fun load(url: String, imageView: ImageView) {
         Glide.with(imageView)

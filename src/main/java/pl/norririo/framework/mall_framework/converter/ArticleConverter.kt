@@ -32,12 +32,12 @@ class ArticleConverter : ConverterImpl<Article>() {
         }
         getIndexes()[1].let {
             if (it != -1) {
-                title = cursor.getNullableString(it)
+                title = cursor.getNullableString(it) ?: ""
             }
         }
         getIndexes()[2].let {
             if (it != -1) {
-                content = cursor.getNullableString(it)
+                content = cursor.getNullableString(it) ?: ""
             }
         }
         getIndexes()[3].let {

@@ -12,7 +12,7 @@ class OpenTime(
     fun getOpenTimeState(date: Date = Date()): OpenTimeState {
         val calendar = Calendar.getInstance()
         calendar.time = date
-        val day = DayOfWeek.fromInt(calendar.get(Calendar.DAY_OF_WEEK))
+        val day = DayOfWeek.fromInt((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)
         val todayOpenTime = openTime.firstOrNull { it.dayOfWeek == day }?:throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
         // Start and end times are stored as minutes after midnight
         val currentTime = calendar.currentTimeToMinutesAfterMidnight()
@@ -36,7 +36,7 @@ class OpenTime(
     fun getOpenTime(date: Date): StoreOpenTime {
         val calendar = Calendar.getInstance()
         calendar.time = date
-        val day = DayOfWeek.fromInt(calendar.get(Calendar.DAY_OF_WEEK))
+        val day = DayOfWeek.fromInt((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)
         val todayOpenTime = openTime.firstOrNull { it.dayOfWeek == day }?:throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
         return todayOpenTime
     }

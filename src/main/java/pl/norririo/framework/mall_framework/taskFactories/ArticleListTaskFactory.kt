@@ -1,5 +1,6 @@
 package pl.norririo.framework.mall_framework.taskFactories
 
+import pl.norririo.framework.core.taskSystem.Task
 import pl.norririo.framework.mall_framework.defaultScreenImplementation.article.list.AbstractArticleListFragment
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
@@ -14,8 +15,8 @@ class ArticleListTaskFactory {
     }
 
     /**
-     * Each entry pairs a loader lambda taking the fragment with a task key; the keys come from the
-     * shared task factories rather than the nested Tasks constants.
+     * Each entry pairs a loader lambda taking the fragment with a task key; the category keys come
+     * from the shared item task factory.
      */
     companion object {
         /**
@@ -23,6 +24,6 @@ class ArticleListTaskFactory {
          */
         val loadByCategoryIds = { ids: List<Int>, fragment: AbstractArticleListFragment -> fragment.loadList { it.filterByCategoryId { FilterOption.IN(it, ids) } } } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS
         val loadByCategoryId = { id: Int, fragment: AbstractArticleListFragment -> fragment.loadList { it.filterByCategoryId { FilterOption.EQ(it, id) } } } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID
-        val loadAll = { fragment: AbstractArticleListFragment -> fragment.loadList() } to StoreListTaskFactory.Tasks.LOAD_ALL
+        val loadAll = { fragment: AbstractArticleListFragment -> fragment.loadList() } to Task(Tasks.LOAD_ALL)
     }
 }

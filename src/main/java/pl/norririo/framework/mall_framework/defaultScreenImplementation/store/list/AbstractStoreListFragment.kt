@@ -55,7 +55,7 @@ abstract class AbstractStoreListFragment : AbstractBasicListFragment<Store, Stor
         val bundle = Bundle().putItemId(entity.id)
         // A title passed in the fragment arguments wins over the store name, so the detail screen
         // keeps the list's title. The store name is used when there are no arguments or no title.
-        val title = arguments?.getTitle() ?: entity.name
+        val title = arguments?.getTitle()?.takeIf { it.isNotEmpty() } ?: entity.name
         context.startWithBundle(bundle.putTitle(title), storeDetailActivityClass)
     }
 
