@@ -37,6 +37,12 @@ class PagerBuilder {
         return this
     }
 
+    /** The photo shown first. */
+    fun setCurrentItem(position: Int): PagerBuilder {
+        arguments.putInt(ItemBuilder.INDEX, position)
+        return this
+    }
+
     /**
      * A new pager each call; the builder can be used again.
      */

@@ -14,3 +14,7 @@ fun Bundle.putIndex(index: Int): Bundle {
     putInt("index", index)
     return this
 }
+
+fun Bundle.getIndex(): Int = getInt("index")
+
+fun Bundle.getVersion(): String = getString("version") ?: ""

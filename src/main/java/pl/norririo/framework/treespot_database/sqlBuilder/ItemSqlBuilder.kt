@@ -94,6 +94,14 @@ class ItemSqlBuilder : BaseSqlBuilder() {
     fun filterBySegmentId(func: ColumnFilter.(String) -> Any) =
             join(InnerJoin("trip_segment", "item.id", "trip_segment.trip_id")).apply { filter("trip_segment.segment_id", func) }
 
+    /** The items connected to an item (its places): func gets the column of that item's id. */
+    fun filterByConnectingItemId(func: ColumnFilter.(String) -> Any) =
+            join(InnerJoin("item_connection", "item.id", "item_connection.connected_item_id")).apply { filter("item_connection.item_id", func) }
+
+    /** The items an item is connected to (the trips that pass it): func gets the column of its id. */
+    fun filterByConnectedItemId(func: ColumnFilter.(String) -> Any) =
+            join(InnerJoin("item_connection", "item.id", "item_connection.item_id")).apply { filter("item_connection.connected_item_id", func) }
+
     /** Only the items in the planner. */
     fun filterByPlanner() = join(InnerJoin("planner", "item.id", "planner.item_id"))
 
