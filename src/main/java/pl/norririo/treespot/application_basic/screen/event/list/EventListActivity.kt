@@ -1,9 +1,9 @@
 package pl.norririo.treespot.application_basic.screen.event.list
 
-import android.app.Fragment
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -31,6 +31,7 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        findViewById<MaterialCalendarView>(R.id.calendar_view).addDecorator(eventDecorator)
 
         onClick(findViewById<LinearLayout>(R.id.month_picker)) {
             BaseMonthPickerDialog().also {
@@ -51,9 +52,9 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
                 ?.findViewById<MaterialCalendarView>(R.id.calendar_view)
             eventDecorator.dates = items.filter{ it.dateStart != null }.map {
                 it.dateStart!!.let {
-                    // The date's year counts from 1900 and its month from 0, so year 100, month 0
-                    // becomes year 2000, month 1 here.
-                    CalendarDay.from(it.year + 1900, it.month + 1, it.date)
+                    // The date's year counts from 1900 and its month from 0, as the calendar's month
+                    // does, so year 100, month 0 becomes year 2000, month 0 here.
+                    CalendarDay.from(it.year + 1900, it.month, it.date)
                 }
             }
             // The decorator was changed in place, so the calendar must redraw its decorators to
@@ -62,7 +63,7 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
         }
     }
 
-    override fun onAttachFragment(fragment: Fragment?) {
+    override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         if (fragment is BaseMonthPickerDialog) {
             // Subscribing on attach also reconnects a dialog restored after recreation. Errors are

@@ -23,7 +23,7 @@ import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.screen.event.detail.EventDetailActivity
 
-open class EventListFragment : AbstractItemListFragment() {
+open class EventListFragment : AbstractItemListFragment<SimpleEvent>() {
 
     private val newItemPreferences: NewItemsPreferences by inject()
     open val listener: OnItemsListener by ParentActivityDelegate()
@@ -93,8 +93,8 @@ open class EventListFragment : AbstractItemListFragment() {
     }
 
     /**
-     * A second value of -1 means no month, and the current list is kept. Unlike itemSqlBuilder,
-     * this query has no end-date filter and no sort.
+     * A second value of -1 means no month, and the list of itemSqlBuilder comes back. Unlike
+     * itemSqlBuilder, a month's query has no end-date filter and no sort.
      */
     fun onSelected(month: Triple<String, Int, Int>) {
         if (month.second != -1) {
@@ -103,6 +103,6 @@ open class EventListFragment : AbstractItemListFragment() {
                     .withEventAttributes()
                     .filterByMonth({ str -> FilterOption.EQ(str, add0IfSingleNumber(month.second)) }, "event.date_start")
             viewModel.loadItems(builder)
-        }
+        } else viewModel.loadItems(itemSqlBuilder)
     }
 }
