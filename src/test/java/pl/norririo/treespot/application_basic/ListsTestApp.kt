@@ -87,12 +87,10 @@ class ListsTestApp : BaseTreespotApplication() {
  * The content server stand-in, whose database the app downloads as its update does.
  */
 class ListsContent : ExternalResource() {
-    private var server: ContentServer? = null
 
     override fun before() = try {
         // The driver registers itself with the class loader of this test's sandbox.
         Class.forName("org.sqlite.JDBC")
-        val server = ContentServer().start().also { server = it }
         System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, server.baseUrl)
         runBlocking { BaseTreespotApplication.waitUntilAppReady() }
         // The manager outlives an app of an earlier test, with its update times.
@@ -110,7 +108,11 @@ class ListsContent : ExternalResource() {
     override fun after() {
         stopKoin()
         System.clearProperty(AbstractDatabaseManager.BASE_URL_PROPERTY)
-        server?.stop()
+    }
+
+    private companion object {
+        /** One server for the sandbox's tests: the app's picture URLs keep the base they were first made with. */
+        val server by lazy { ContentServer().start() }
     }
 }
 
