@@ -14,7 +14,7 @@ object TreespotDatabaseManager : AbstractDatabaseManager() {
 
     override val currentDatabase = ControlledDatabase()
 
-    override val memory by lazy { PreferencesUpdateTime(application) }
+    override val memory get() = PreferencesUpdateTime(application)
 
     private var opened: SQLiteDatabase? = null
 

@@ -72,7 +72,7 @@ class MallTest {
 
     @Before
     fun start() {
-        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
+        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, pl.norririo.treespot.application_basic.ListsContent.server.baseUrl)
         TestContent.start().apply { rows.split(';').forEach(::execSQL) }
         BaseTreespotApplication.manager = TreespotDatabaseManager
         BaseTreespotApplication.application = ApplicationProvider.getApplicationContext()

@@ -34,7 +34,7 @@ class RepertoireBindersTest {
 
     @Before
     fun start() {
-        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
+        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, pl.norririo.treespot.application_basic.ListsContent.server.baseUrl)
         TestContent.start()
         BaseTreespotApplication.manager = TreespotDatabaseManager
         BaseTreespotApplication.application = context

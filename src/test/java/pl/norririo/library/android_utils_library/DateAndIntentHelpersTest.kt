@@ -29,9 +29,7 @@ class DateAndIntentHelpersTest {
     @Test
     fun contactHelpersStartDialerAndBrowser() {
         val app = Robolectric.buildActivity(Activity::class.java).setup().get()
-        app.openDialer("123 456")
-        app.openBrowser("www.example.org")
-        val started = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity)
+        val started = listOf({ app.openDialer("123 456") }, { app.openBrowser("www.example.org") }).map { it(); shadowOf(app).nextStartedActivity }
         assertEquals(listOf(Intent.ACTION_DIAL to "tel:123 456", Intent.ACTION_VIEW to "http://www.example.org"), started.map { it.action to it.data.toString() })
     }
 }

@@ -110,7 +110,7 @@ class ListsContent : ExternalResource() {
         System.clearProperty(AbstractDatabaseManager.BASE_URL_PROPERTY)
     }
 
-    private companion object {
+    companion object {
         /** One server for the sandbox's tests: the app's picture URLs keep the base they were first made with. */
         val server by lazy { ContentServer().start() }
     }

@@ -1,5 +1,3 @@
-// Not compiled yet: it needs BaseTreespotApplication (issue 7) and SimpleTrip.router (issue 5) in the build.
-// Passed here against stand-in copies of those; move it to src/test/java once they compile.
 package pl.norririo.treespot.application_core.framework_core
 
 import android.app.Application
