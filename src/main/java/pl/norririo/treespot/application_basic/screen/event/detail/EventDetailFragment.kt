@@ -68,8 +68,8 @@ class EventDetailFragment : ItemDetailFragment() {
                                         val onViewCreatedTransmitter = fragment.onViewCreatedTransmitter
                                         val configureList: ConnectedPlaceListFragment.() -> Unit = {
                                             putPreparedItems(itemsFound)
-                                            setListOrientation(RecyclerView.HORIZONTAL)
-                                            setSnapOnList(Gravity.START)
+                                            listOrientation = RecyclerView.HORIZONTAL
+                                            snapOnList = Gravity.START
                                         }
                                         // Run now if the list's view already exists, otherwise queue until it is created
                                         val transmittedFragment = onViewCreatedTransmitter.fragment

@@ -29,12 +29,12 @@ class ConnectedPlaceViewHolder(itemView: View) : PlaceViewHolder(itemView) {
 
             override fun setItemImage(itemImageView: ImageView?, entity: SimpleItem) {
                 itemImageView?.also {
-                    // Without a photo the error drawable is set, which also replaces an image left
+                    // Without a photo the placeholder is set, which also replaces an image left
                     // over in a recycled row.
                     if (entity.hasPhoto) {
                         BaseTreespotApplication.imageManager.loadItemPicture(entity.photoId, it, ImageSize.SMALL)
                     } else {
-                        it.setImageResource(BaseTreespotApplication.settings.errorDrawable)
+                        it.setImageResource(BaseTreespotApplication.settings.placeHolderDrawable)
                     }
                 }
             }

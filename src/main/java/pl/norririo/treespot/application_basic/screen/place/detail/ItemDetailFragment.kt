@@ -63,7 +63,7 @@ import pl.norririo.treespot.application_basic.screen.planner.PlannerActivity
 import pl.norririo.treespot.application_basic.screen.trip.connected.ConnectedTripListFragment
 import pl.norririo.treespot.application_core.BaseTreespotActivity
 
-class ItemDetailFragment : AbstractItemDetailFragment() {
+open class ItemDetailFragment : AbstractItemDetailFragment() {
 
     /**
      * Lazy, so the ViewModel is resolved on first use rather than at construction.
@@ -216,7 +216,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
                 if (fileProvider.exists(fileName)) {
                     it.loadInternalFileMusic("${FileType.AUDIO.directoryName}/$fileName")
                 } else {
-                    it.loadStreamMusic("${TreespotDatabaseManager.baseUrl}/media/get/${soundMultimediaList[0].id}")
+                    it.loadStreamMusic("${TreespotDatabaseManager.baseUrl.trimEnd('/')}/media/get/${soundMultimediaList[0].id}")
                 }
             }
             requireView().findViewById<AudioPlayer>(R.id.audio_player).prepare(mediaManager)
