@@ -300,13 +300,13 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
                 .distinctUntilChanged { previous, current ->
                     previous.latitude == current.latitude && previous.longitude == current.longitude
                 }
-                // Placeholder location emitted before the first real fix
+                // Placeholder location emitted before the first real fix; it shows no distance
                 .startWith(Location("fake_provider"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy (
                         onError = {},
                         onNext = {
-                            val (_, distance) = data.calculateDistanceFromUser(it)
+                            val (_, distance) = if (it.provider == "fake_provider") -1L to "" else data.calculateDistanceFromUser(it)
                             baseItemBinder.rebindDinstanceFromUser(distance)
                             baseItemBinder.rebindOnNewLocation(it)
                         })

@@ -1,0 +1,84 @@
+package pl.norririo.treespot.application_basic.screen.place.detail
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import pl.norririo.framework.core.extensions.getIndex
+import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
+import pl.norririo.framework.treespot_framework.extensions.getIds
+import pl.norririo.framework.treespot_framework.extensions.putItemId
+import pl.norririo.treespot.application_basic.ListsContent
+import pl.norririo.treespot.application_basic.ListsTestApp
+import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.idle
+import pl.norririo.treespot.application_basic.shoot
+import pl.norririo.treespot.application_basic.startScreen
+import pl.norririo.treespot.application_basic.texts
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+class ItemDetailActivityTest {
+
+    @get:Rule
+    val content = ListsContent()
+
+    private fun place(id: Int) = startScreen<ItemDetailActivity>(Bundle().putItemId(id))
+
+    @Test
+    fun showsThePlaceWithItsSoundTripsAndOnlyTheContactsItHas() {
+        val screen = place(101)
+        screen.shoot("place-detail")
+        assertEquals("Torfowisko pod Ruszowem", screen.findViewById<TextView>(R.id.item_name).text)
+        assertEquals("Ruszów", screen.findViewById<TextView>(R.id.item_address).text)
+        assertTrue(screen.findViewById<View>(R.id.info_map).hasOnClickListeners())
+        listOf(R.id.info_phone, R.id.info_www, R.id.info_email).forEach { assertFalse(screen.findViewById<View>(it).hasOnClickListeners()) }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.audio_layout).visibility)
+        val trips = screen.findViewById<View>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list)
+        assertEquals(listOf("Pętla wokół Ruszowa"), trips.texts(R.id.item_name))
+    }
+
+    @Test
+    fun plannerToggleAddsAndRemovesThePlace() {
+        val screen = place(102)
+        val planner = screen.findViewById<CheckBox>(R.id.planner)
+        assertFalse(planner.isChecked)
+        planner.performClick()
+        idle()
+        assertTrue(planner.isChecked)
+        assertTrue(place(102).findViewById<CheckBox>(R.id.planner).isChecked)
+        planner.performClick()
+        idle()
+        assertFalse(planner.isChecked)
+    }
+
+    @Test
+    fun tappedPhotoOpensTheGalleryAtIt() {
+        val screen = place(101)
+        val pager = (screen.supportFragmentManager.fragments[0] as ItemDetailFragment).childFragmentManager.findFragmentById(R.id.item_photo_pager_container)!!
+        // The second photo's page (ItemPager numbers its pages in their arguments).
+        pager.childFragmentManager.fragments.first { it.arguments?.getInt("ItemPagerPAGE_POSITION") == 1 }.requireView().performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(TreespotGalleryActivity::class.java.name, intent.component!!.className)
+        assertEquals(listOf(501, 502), intent.extras!!.getIds())
+        assertEquals(1, intent.extras!!.getIndex())
+
+        val gallery = Robolectric.buildActivity(TreespotGalleryActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(1, gallery.findViewById<ViewPager>(R.id.item_pager).currentItem)
+    }
+}
