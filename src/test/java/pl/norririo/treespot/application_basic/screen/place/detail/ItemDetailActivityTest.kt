@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,7 @@ import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.idle
+import pl.norririo.treespot.application_basic.screen.planner.PlannerActivity
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
@@ -53,17 +55,26 @@ class ItemDetailActivityTest {
     }
 
     @Test
-    fun plannerToggleAddsAndRemovesThePlace() {
+    fun plannerToggleAddsAndRemovesThePlaceAndThePlannerListsIt() {
         val screen = place(102)
         val planner = screen.findViewById<CheckBox>(R.id.planner)
         assertFalse(planner.isChecked)
         planner.performClick()
         idle()
         assertTrue(planner.isChecked)
-        assertTrue(place(102).findViewById<CheckBox>(R.id.planner).isChecked)
+        screen.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val plannerScreen = Robolectric.buildActivity(PlannerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        idle()
+        plannerScreen.shoot("planner")
+        assertEquals(listOf("Wieża widokowa w Przewozie"), plannerScreen.findViewById<RecyclerView>(R.id.list).texts(R.id.item_name))
+        plannerScreen.findViewById<TabLayout>(R.id.planner_tabs).getTabAt(1)!!.select()
+        idle()
+        assertEquals(View.VISIBLE, plannerScreen.findViewById<View>(R.id.empty_list_container).visibility)
+
         planner.performClick()
         idle()
         assertFalse(planner.isChecked)
+        assertFalse(place(102).findViewById<CheckBox>(R.id.planner).isChecked)
     }
 
     @Test
