@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 import pl.norririo.framework.core_treespot_framework.router.segment.MapSegment
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.AbstractGlobalMapFragment
