@@ -137,8 +137,8 @@ class ManageableListPager @JvmOverloads constructor(
     fun setFragment(fragment: AbstractItemListFragment<*>, fragmentManager: FragmentManager) {
         val onViewCreatedTransmitter = fragment.onViewCreatedTransmitter
         val function: AbstractItemListFragment<*>.() -> Unit = {
-            setSnapOnList(Gravity.START)
-            setListOrientation(LinearLayout.HORIZONTAL)
+            snapOnList = Gravity.START
+            listOrientation = LinearLayout.HORIZONTAL
         }
         // Runs now if the fragment's view already exists, otherwise once it is created
         val transmittedFragment = onViewCreatedTransmitter.fragment

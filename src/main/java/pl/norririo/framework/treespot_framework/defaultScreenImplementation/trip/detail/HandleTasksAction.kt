@@ -16,7 +16,7 @@ internal open class HandleTasksAction(
             fragment.tripSelector.run {
                 // Select the trip only on a fresh start or after the process was killed
                 if (savedInstanceState == null || KillDetector.wasKilled()) {
-                    selectTrip(getItemId(arguments))
+                    selectTrip(arguments.getItemId())
                 }
                 // Observing starts on every call, including restores where the trip is not
                 // selected again.

@@ -18,7 +18,8 @@ import io.reactivex.rxkotlin.addTo
 import kotlin.Pair
 
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
-import pl.norririo.framework.core_treespot_framework.extensions.getPosition
+import pl.norririo.framework.core.extensions.startWithBundle
+import pl.norririo.framework.core_treespot_framework.extensions.position
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 import pl.norririo.framework.core_treespot_framework.router.navigation.Navigation
@@ -37,6 +38,7 @@ import pl.norririo.framework.treespot_framework.extensions.putNavigationPoints
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.state.ResponseModel
 import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.screen.map.GlobalMapActivity
 import pl.norririo.treespot.core_framework.router.navigation.NavigationManager
 import pl.norririo.treespot.extensions_rx.onMainThread
 import pl.norririo.treespot.extensions_rx.subscribeOrThrow
@@ -129,7 +131,7 @@ class RouterTripDetailNavigator(
                 with(compositeDisposable) {
                     // Errors from either source are rethrown from the error callback.
                     add(
-                        positionAndNodeStream
+                        positionAndNodeStream.filter { it.first is LocationState.Success }.take(1)
                             .subscribe({ pair ->
                                 val actualLocate = pair.first
                                 // Location states other than Success are ignored for that
@@ -139,7 +141,7 @@ class RouterTripDetailNavigator(
                                         putCategoryType(CategoryType.TRIP)
                                         putNavigationPoints(
                                             Pair(
-                                                actualLocate.location.getPosition(),
+                                                actualLocate.location.position,
                                                 pair.second.startNode?.position?.toLatLng() ?: LatLng(
                                                     0.0,
                                                     0.0
@@ -147,6 +149,7 @@ class RouterTripDetailNavigator(
                                             )
                                         )
                                     }
+                                    context.startWithBundle(bundle, GlobalMapActivity::class.java)
                                 }
                             }, { throw it })
                     )

@@ -108,10 +108,10 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
 
     override val pagerClick: (List<Multimedia>, Int) -> Unit = { multimedia, index ->
         val bundle = Bundle()
-        putIds(bundle, multimedia.filter { it.isPhoto }
+        bundle.putIds(multimedia.filter { it.isPhoto }
                 .map { it.id }
         )
-        putIndex(bundle, index)
+        bundle.putIndex(index)
         context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
     }
 
@@ -141,8 +141,8 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
                                         val transmitter = this.onViewCreatedTransmitter
                                         val setup: ConnectedPlaceListFragment.() -> Unit = {
                                             putPreparedItems(list)
-                                            setListOrientation(RecyclerView.HORIZONTAL)
-                                            setSnapOnList(START)
+                                            listOrientation = RecyclerView.HORIZONTAL
+                                            snapOnList = START
                                         }
                                         // Queue the setup until the view is created, or run it right away
                                         val transmittedFragment = transmitter.fragment

@@ -31,7 +31,7 @@ import pl.norririo.framework.treespot_framework.mapHelpers.selectors.BaseDetailM
 import pl.norririo.framework.treespot_framework.mapHelpers.selectors.TripSelector
 import pl.norririo.framework.treespot_framework.repository.param.IntParamRepository
 import pl.norririo.framework.treespot_framework.view.closable.ManageableListPager
-import pl.norririo.library.view_utils_library.dip
+import pl.norririo.library.view_utils_library.dipF
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.screen.map.GlobalMapViewModel
 import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
@@ -41,7 +41,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
     override val showStartEndMarkers: Boolean = true
     override val onMarkerClick: (SimpleItem) -> Boolean = { false }
     override val onInfoWindowClick: (Marker, SimpleItem) -> Unit = { _, item ->
-        startWithBundle(context, Bundle().putItemId(item.id), ItemDetailActivity::class.java)
+        context.startWithBundle(Bundle().putItemId(item.id), ItemDetailActivity::class.java)
     }
 
     override val poiFragment: AbstractItemListFragment<SimpleItem> = PoiFragment()
@@ -123,14 +123,14 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
                     tripMenuCreator.menu?.open(false)
                     // When the pager closes, the location and layer buttons return to their
                     // original offset of 0.
-                    if (isOpened.not()) animateButtonsOnValue(dip(0))
+                    if (isOpened.not()) animateButtonsOnValue(dipF(0))
                 }
         )
         tripMenuCreator.setClickListener("POI_BUTTON") {
             currentOpenView = pager
             pager.internalOpen()
             // A negative translation lifts both buttons 120dp so they sit above the opened pager.
-            animateButtonsOnValue(pager.dip(-120))
+            animateButtonsOnValue(pager.dipF(-120))
             tripMenuCreator.menu?.close(true)
         }
         // With an empty item list the POI menu button is disabled and no list fragment is
