@@ -2,6 +2,7 @@ package library.admistad.pl.map_library.ControlledMapView
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -60,8 +61,20 @@ open class ControlledMapView @JvmOverloads constructor(
         cameraIdleListeners += listener
     }
 
+    /** Moves once the view has its size, which fitting bounds needs. */
     fun moveCamera(update: SafeCameraUpdate, animated: Boolean) = withMap {
-        if (animated) it.animateCamera(update.cameraUpdate) else it.moveCamera(update.cameraUpdate)
+        afterLayout { if (animated) it.animateCamera(update.cameraUpdate) else it.moveCamera(update.cameraUpdate) }
+    }
+
+    private fun afterLayout(block: () -> Unit) {
+        if (width > 0 && height > 0) return block()
+        addOnLayoutChangeListener(object : OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
+                if (width == 0 || height == 0) return
+                removeOnLayoutChangeListener(this)
+                block()
+            }
+        })
     }
 
     /** Hides the info window ("cloud") shown last, if one still shows. */

@@ -19,6 +19,7 @@ import pl.norririo.framework.treespot_framework.repository.router.RouteSegmentRe
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.treespot.core_framework.router.Router
+import java.util.concurrent.CountDownLatch
 
 class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTrip> = ItemRepository(SimpleTripConverter())) {
 
@@ -42,8 +43,8 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
     // Collects the router segments whose ids appear in the style map.
     private fun convertMapToDrawIngredient(segmentToColorMap: Map<Int, List<SegmentStyle>>): DrawIngredient.Navigation {
         var segements: List<RouteSegment> = mutableListOf()
-        // segements starts empty and stays empty unless the posted block has run before the return
-        // below.
+        // Waits until the router has run the posted block, so the list is filled before the return.
+        val routerReady = CountDownLatch(1)
         BaseTreespotApplication.controlledRouter.post {
             it
                 .segmentMap
@@ -53,7 +54,9 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
                 .also {
                     segements = it
                 }
+            routerReady.countDown()
         }
+        routerReady.await()
         return DrawIngredient.Navigation(segements, segmentToColorMap)
     }
 

@@ -1,6 +1,5 @@
 package pl.norririo.framework.treespot_framework.defaultScreenImplementation.map
 
-import android.graphics.Color
 import android.graphics.Point
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -81,10 +80,12 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 
     val mapPositionUpdater: MapPositionUpdater<P> by lazy { BaseMapPositionUpdater(mapUpdateStrategy, mapView) }
 
+    /** Draws the selected trip in the router settings' colour and width. */
     open val tripSelector: TripSelector<T, P> by lazy {
+        val routerSettings = BaseTreespotApplication.settings.databaseSettings.routerSettings
         BaseGlobalMapTripSelector(
             this, compositeDisposable, tileController, viewModel, this, mapView,
-            RouterStylist.OneColorStyling(Color.YELLOW, SELECTED_WIDTH)
+            RouterStylist.OneColorStyling(routerSettings.selectedTripColor, routerSettings.selectedTripWidth)
         )
     }
 
@@ -137,14 +138,10 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
             .subscribe({ onSegmentsReady(defaultStylist(it.segments), it.segments, router) }, { throw it }))
     }
 
-    /**
-     * Draws [segments] of [router] with [stylist]; a selected trip is drawn over them with the same
-     * colours, wider.
-     */
+    /** Draws those of [segments] that [router] holds, with [stylist]. */
     fun onSegmentsReady(stylist: RouterStylist, segments: List<RouteSegment>, router: Router) {
         AndroidSchedulers.mainThread().scheduleDirect {
             shownSegments = segments.filter { router.segmentMap.containsKey(it.id) }
-            (stylist as? RouterStylist.ParamStyling)?.let { tripSelector.routerStylist = it.copy(width = SELECTED_WIDTH) }
             tileController.addTile(TileOverlayOptions().tileProvider(RouterTileProvider(shownSegments, stylist)), SEGMENTS_TILE)
             onMapContentReady()
         }
@@ -298,7 +295,6 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
         const val MAP_STATE = "map_view_state"
         const val SEGMENTS_TILE = "SEGMENTS"
         const val LAYER_TILE = "LAYER"
-        const val SELECTED_WIDTH = 6F
         const val TAP_REACH_DP = 16
         const val BOUNDS_MARGIN_DP = 60
     }

@@ -30,7 +30,7 @@ import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActi
 import pl.norririo.treespot.application_basic.screen.trip.detail.SimpleItemInfoWindowAdapter
 import pl.norririo.treespot.core_framework.router.Router
 
-open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleItem>() {
+open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     /**
      * Built lazily so mapView and context are read on first use rather than at construction.

@@ -14,5 +14,5 @@ import pl.norririo.framework.treespot_framework.repository.ItemRepository
 class GlobalMapViewModel : AbstractMapViewModel<SimpleTrip, SimpleItem>(
     itemRepository = ItemRepository(SimpleTripConverter()),
     poiRepository = ItemRepository(SimpleItemConverter()),
-    routingRepository = ItemRepository(SimpleTripConverter())
+    tripDetailRepository = ItemRepository(SimpleTripConverter())
 )
