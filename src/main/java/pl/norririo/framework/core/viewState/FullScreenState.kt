@@ -6,5 +6,7 @@ package pl.norririo.framework.core.viewState
 enum class FullScreenState {
     OPEN,
     OPEN_WITHOUT_MENU,
-    CLOSE
+    CLOSE;
+
+    val isOpen: Boolean get() = this != CLOSE
 }

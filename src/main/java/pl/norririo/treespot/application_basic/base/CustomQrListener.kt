@@ -5,17 +5,22 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import pl.norririo.framework.core.extensions.putTask
+import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
+import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
 import pl.norririo.framework.treespot_framework.repository.ItemRepository
+import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
@@ -50,7 +55,7 @@ class CustomQrListener : QrListener {
                         if (it.categoryType != CategoryType.TRIP) {
                             context.startWithItemId(idNumber, ItemDetailActivity::class.java)
                         } else {
-                            context.startWithItemId(idNumber, TripDetailActivity::class.java)
+                            context.startWithBundle(Bundle().putItemId(idNumber).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID), TripDetailActivity::class.java)
                         }
                     })
         } else {

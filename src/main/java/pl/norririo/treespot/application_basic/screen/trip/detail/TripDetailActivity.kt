@@ -26,8 +26,8 @@ class TripDetailActivity : BaseTreespotActivity() {
 
     // An open full screen view is closed first; only then does back leave the screen
     override fun onBackPressed() {
-        // blockingFirst reads the relay synchronously on the main thread, so the relay must
-        // already hold a state when back is pressed, or this call blocks.
+        // blockingFirst reads the relay synchronously on the main thread; the relay replays its
+        // current state (CLOSE until another is pushed), so it returns at once.
         if (viewModel.fullScreenRelay.observable.map { it == FullScreenState.CLOSE }.blockingFirst()) {
             super.onBackPressed()
         } else {

@@ -18,7 +18,7 @@ import pl.norririo.treespot.application_basic.R
 class TripDetailFragment : AbstractTripDetailFragment<SimpleItem, SimpleTrip>() {
 
     override var tripDetailContentFragment: AbstractTripDetailContentFragment = TripDetailContentFragment()
-    override var tripDetailMapFragment: AbstractTripDetailMapFragment<SimpleItem, SimpleTrip> = TripDetailMapFragment()
+    override var tripDetailMapFragment: AbstractTripDetailMapFragment = TripDetailMapFragment()
     /**
      * Taken from the activity's provider to share state with TripDetailActivity; activity!! throws
      * if first read while the fragment is detached.
