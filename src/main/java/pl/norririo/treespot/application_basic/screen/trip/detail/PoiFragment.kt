@@ -42,7 +42,7 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
     override val possibleComparators: List<CollectionComparator<SimpleItem>>
         get() = SimpleItem.comparators
 
-    override fun getListView(): RecyclerView {
+    override val listView: RecyclerView get() {
         // view!! throws if this is called while the fragment has no view.
         return view!!.findViewById(R.id.list)
     }
