@@ -36,12 +36,15 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
+import pl.norririo.treespot.application_basic.moveUserTo
 import pl.norririo.treespot.application_basic.screen.filter.MapFilterCategoryDialog
 import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,10 +108,18 @@ class GlobalMapActivityTest {
     }
 
     @Test
-    fun placesOfTheRawQueryLoad() {
+    fun placesOfTheRawQueryLoadAndTheButtonsCentreOnTheUserAndShowOfflineTiles() {
+        grantLocation()
         val sql = ItemSqlBuilder().withSimple().filterByType { FilterOption.EQ(it, ItemType.PLACE) }
             .filterByMainCategoryId { FilterOption.EQ(it, 1) }.buildSql()
         val screen = startScreen<GlobalMapActivity>(Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL).putRawSql(sql))
         assertEquals(listOf("Leśne jezioro"), screen.markerNames)
+
+        moveUserTo(51.45, 15.0)
+        screen.findViewById<View>(R.id.location_button).performClick()
+        assertEquals(51.45, screen.map.cameraPosition.target.latitude, 1e-6)
+        File(screen.filesDir, "Mapy offline/MAPNIK").mkdirs()
+        screen.findViewById<View>(R.id.map_layer_button).performClick()
+        assertEquals(1, screen.map.tileOverlays.size)
     }
 }
