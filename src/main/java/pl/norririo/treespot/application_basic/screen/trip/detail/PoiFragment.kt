@@ -76,7 +76,7 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
         // A click opens no screen; the item is passed to TripDetailViewModel as the clicked
         // marker.
         adapter.setOnViewClicked { _, _, simpleItem ->
-            tripDetailViewModel.publishClickedMarkerItem(simpleItem as AbstractSimpleItem)
+            tripDetailViewModel.publishClickedMarkerItem(simpleItem)
         }
         return adapter
     }
