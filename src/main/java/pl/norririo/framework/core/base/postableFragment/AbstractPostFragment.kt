@@ -44,9 +44,10 @@ abstract class AbstractPostFragment : Fragment() {
     fun taskExists(task: Task): Boolean = arguments?.containsKey(task.name) == true
 
     /**
-     * The user's location; asks for the permission first.
+     * The user's location, by default each second, as the maps following the user need it; asks for the
+     * permission first.
      */
-    fun observeUserLocation(request: LocationRequest = LocationRequest.create()): Observable<LocationState> =
+    fun observeUserLocation(request: LocationRequest = LocationRequest.create().setInterval(1000).setFastestInterval(1000)): Observable<LocationState> =
         LocationProvider(object : PermissionManagerProvider {
             override fun getPermissionManager() = PermissionManager(requireActivity())
             override fun getActivityContext(): Context = requireContext()

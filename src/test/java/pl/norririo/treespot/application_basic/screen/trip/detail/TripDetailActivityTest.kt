@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
+import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
@@ -42,6 +43,8 @@ class TripDetailActivityTest {
     fun showsTheTripItsPlacesAndRouteAndNavigatesAlongIt() {
         grantLocation()
         BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(RouteSegment(201, route)))
+        // The trip's colour, param 1, as the app's router settings list it.
+        ColorParamMemory.setParamsJson("""[{"param_id":1,"param_name":"czerwony","name":"czerwony","values":[13107200]}]""")
         val screen = startScreen<TripDetailActivity>(Bundle().putItemId(201).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
         screen.shoot("trip-detail")
 
@@ -53,6 +56,7 @@ class TripDetailActivityTest {
         assertTrue(map.tileOverlays.isNotEmpty())
 
         screen.findViewById<View>(R.id.on_trip_navigation_button).performClick()
+        idle()
         moveUserTo(51.4012, 15.1701)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.navigation).visibility)
         assertEquals("0 km/h", screen.findViewById<TextView>(R.id.navigation_speed).text)
@@ -62,6 +66,5 @@ class TripDetailActivityTest {
         assertEquals("Koniec trasy", screen.findViewById<TextView>(R.id.navigation_info).text)
         assertTrue(atStart != screen.findViewById<TextView>(R.id.navigation_distance).text.toString())
         screen.shoot("trip-detail-navigation")
-        idle()
     }
 }
