@@ -22,6 +22,8 @@ import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
+import pl.norririo.framework.treespot_database.TestContent
+import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.types.ItemType
 import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
@@ -71,6 +73,8 @@ class GlobalMapActivityTest {
 
     @Test
     fun tappedRouteSelectsItsTripAndOpensThePanelUntilBack() {
+        // Colour params an earlier test of this sandbox may have set are put back to the defaults.
+        ColorParamMemory.setParamsJson(TestContent.routerSettings.defaultColorParamsJson)
         val route = listOf(BaseLatLngAlt(51.400, 15.170), BaseLatLngAlt(51.410, 15.180), BaseLatLngAlt(51.420, 15.175))
         BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(
             RouteSegment(201, route), RouteSegment(202, listOf(BaseLatLngAlt(51.48, 14.95), BaseLatLngAlt(51.47, 14.96)))
