@@ -42,7 +42,7 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
     override val possibleComparators: List<CollectionComparator<SimpleItem>>
         get() = SimpleItem.comparators
 
-    override fun getListView(): RecyclerView {
+    override val listView: RecyclerView get() {
         // view!! throws if this is called while the fragment has no view.
         return view!!.findViewById(R.id.list)
     }
@@ -76,7 +76,7 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
         // A click opens no screen; the item is passed to TripDetailViewModel as the clicked
         // marker.
         adapter.setOnViewClicked { _, _, simpleItem ->
-            tripDetailViewModel.publishClickedMarkerItem(simpleItem as AbstractSimpleItem)
+            tripDetailViewModel.publishClickedMarkerItem(simpleItem)
         }
         return adapter
     }
