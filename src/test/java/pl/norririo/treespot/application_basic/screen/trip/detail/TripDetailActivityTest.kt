@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import library.admistad.pl.map_library.HeightProfile.HeightProfile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,6 +17,7 @@ import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
+import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripMenuCreator
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
@@ -27,6 +29,7 @@ import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.moveUserTo
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
+import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,18 @@ class TripDetailActivityTest {
         val map = screen.findViewById<ControlledMapView>(R.id.map_view).map!!
         assertEquals(listOf("Start", "Meta"), map.markers.mapNotNull { it.title })
         assertTrue(map.tileOverlays.isNotEmpty())
+
+        screen.findViewById<View>(R.id.map_full_screen_button).performClick()
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.trip_menu_button).visibility)
+        val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager
+            .findFragmentById(R.id.trip_detail_map_container) as TripDetailMapFragment
+        mapFragment.tripMenuCreator.subActionButtons.getValue(TripMenuCreator.CHART_BUTTON_ID).performClick()
+        assertEquals(route, screen.findViewById<HeightProfile>(R.id.chart_view).points)
+        mapFragment.tripMenuCreator.subActionButtons.getValue(TripMenuCreator.POI_BUTTON_ID).performClick()
+        idle()
+        assertEquals(listOf("Torfowisko pod Ruszowem", "Leśne jezioro"), mapFragment.poiFragment.listView.texts(R.id.item_name).sorted().reversed())
+        screen.shoot("trip-detail-places")
 
         screen.findViewById<View>(R.id.on_trip_navigation_button).performClick()
         idle()
