@@ -22,6 +22,7 @@ import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
+import pl.norririo.framework.treespot_database.TestContent
 import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.types.ItemType
@@ -36,12 +37,15 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
+import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
+import pl.norririo.treespot.application_basic.moveUserTo
 import pl.norririo.treespot.application_basic.screen.filter.MapFilterCategoryDialog
 import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +73,8 @@ class GlobalMapActivityTest {
 
     @Test
     fun tappedRouteSelectsItsTripAndOpensThePanelUntilBack() {
-        ColorParamMemory.setParamsJson("""[{"param_id":1,"param_name":"czerwony","name":"czerwony","values":[13107200]},{"param_id":2,"param_name":"niebieski","name":"niebieski","values":[25800]}]""")
+        // Colour params an earlier test of this sandbox may have set are put back to the defaults.
+        ColorParamMemory.setParamsJson(TestContent.routerSettings.defaultColorParamsJson)
         val route = listOf(BaseLatLngAlt(51.400, 15.170), BaseLatLngAlt(51.410, 15.180), BaseLatLngAlt(51.420, 15.175))
         BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(
             RouteSegment(201, route), RouteSegment(202, listOf(BaseLatLngAlt(51.48, 14.95), BaseLatLngAlt(51.47, 14.96)))
@@ -105,10 +110,18 @@ class GlobalMapActivityTest {
     }
 
     @Test
-    fun placesOfTheRawQueryLoad() {
+    fun placesOfTheRawQueryLoadAndTheButtonsCentreOnTheUserAndShowOfflineTiles() {
+        grantLocation()
         val sql = ItemSqlBuilder().withSimple().filterByType { FilterOption.EQ(it, ItemType.PLACE) }
             .filterByMainCategoryId { FilterOption.EQ(it, 1) }.buildSql()
         val screen = startScreen<GlobalMapActivity>(Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL).putRawSql(sql))
         assertEquals(listOf("Leśne jezioro"), screen.markerNames)
+
+        moveUserTo(51.45, 15.0)
+        screen.findViewById<View>(R.id.location_button).performClick()
+        assertEquals(51.45, screen.map.cameraPosition.target.latitude, 1e-6)
+        File(screen.filesDir, "Mapy offline/MAPNIK").mkdirs()
+        screen.findViewById<View>(R.id.map_layer_button).performClick()
+        assertEquals(1, screen.map.tileOverlays.size)
     }
 }
