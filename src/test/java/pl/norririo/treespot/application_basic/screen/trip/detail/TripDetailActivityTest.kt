@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
-import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripMenuCreator
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
@@ -46,8 +45,6 @@ class TripDetailActivityTest {
     fun showsTheTripItsPlacesAndRouteAndNavigatesAlongIt() {
         grantLocation()
         BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(RouteSegment(201, route)))
-        // The trip's colour, param 1, as the app's router settings list it.
-        ColorParamMemory.setParamsJson("""[{"param_id":1,"param_name":"czerwony","name":"czerwony","values":[13107200]}]""")
         val screen = startScreen<TripDetailActivity>(Bundle().putItemId(201).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
         screen.shoot("trip-detail")
 
