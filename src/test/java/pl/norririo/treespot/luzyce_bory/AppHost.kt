@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import pl.norririo.framework.core_database.databaseManager.AbstractDatabaseManager
 import pl.norririo.stubs.server.ContentServer
+import pl.norririo.treespot.application_basic.ListsContent
 
 /**
  * The host's part of running the app in Robolectric: the content server stand-in, the main looper
@@ -24,15 +25,12 @@ object AppHost {
     var log: (String) -> Unit = {}
 
     /**
-     * The content server on a free local port, with the app's base URL pointed at it.
+     * The content server of this sandbox's tests, with the app's base URL pointed at it (the app's
+     * picture URLs keep the base they were first made with).
      */
-    fun startContentServer(): ContentServer {
-        // Each Robolectric sandbox loads the SQLite driver anew; this registers the one of this one.
-        Class.forName("org.sqlite.JDBC")
-        return ContentServer().start().also {
-            System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, it.baseUrl)
-            log("content server at ${it.baseUrl}")
-        }
+    fun startContentServer(): ContentServer = ListsContent.server.also {
+        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, it.baseUrl)
+        log("content server at ${it.baseUrl}")
     }
 
     fun <A : Activity> open(intent: Intent): A {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,12 @@ class DownloadPhotosTaskTest {
     private val background = Executors.newSingleThreadExecutor()
 
     private fun cached() = background.submit<Int> { runBlocking { photos.loadCachedFilesSize() } }.get()
+
+    /** Glide's cache outlives the application of an earlier test in the sandbox. */
+    @Before
+    fun emptyCache() {
+        background.submit { photos.clear() }.get()
+    }
 
     @Test
     fun synchronizingCachesEveryPhotoIconAndMarkerWhichThePhotosCardCountsAndDeleteEmptiesIt() {

@@ -48,9 +48,6 @@ import pl.norririo.treespot.luzyce_bory.intro.IntroActivity
 import rx_fcm.internal.RxFcm
 
 /**
- * Kept in src/test/pending until App compiles (it names the screens of later issues); then it
- * belongs in src/test/java beside AppHost.
- *
  * The app's jobs from its start: the launcher activity of the manifest under App, with the content
  * server stand-in and its sample data (places 101-103, trips 201-202, events 301-302).
  */
@@ -58,16 +55,13 @@ import rx_fcm.internal.RxFcm
 class StartTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
-    private lateinit var server: ContentServer
-
     @Before
     fun setUp() {
-        server = AppHost.startContentServer()
+        AppHost.startContentServer()
     }
 
     @After
     fun tearDown() {
-        server.stop()
         stopKoin()
     }
 
