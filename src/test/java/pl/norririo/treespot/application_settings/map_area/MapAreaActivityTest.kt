@@ -9,8 +9,10 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,9 @@ import pl.norririo.treespot.application_settings.R
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
 class MapAreaActivityTest {
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun theAreaMovedIntoTheFrameGoesToTheMapDownloadWithItsEstimatedSize() {
