@@ -5,8 +5,6 @@ import android.app.Activity
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -45,6 +43,7 @@ import pl.norririo.framework.core_treespot_framework.util.AudioMarkerIcon
 import pl.norririo.framework.treespot_database.TestContent
 import pl.norririo.framework.treespot_framework.formatter.DefaultValuesFormatter
 import pl.norririo.stubs.server.ContentServer
+import pl.norririo.treespot.luzyce_bory.AppHost
 import rx_fcm.client.PushSettings
 
 /**
@@ -150,10 +149,4 @@ fun RecyclerView.texts(id: Int): List<String> =
     (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
 /** Draws the screen to target/screens/lists-[name].png. */
-fun Activity.shoot(name: String) {
-    val view = window.decorView
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
-    File("target/screens").apply { mkdirs() }.resolve("lists-$name.png").outputStream()
-        .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-}
+fun Activity.shoot(name: String) = AppHost.shoot(this, File("target/screens/lists-$name.png"))
