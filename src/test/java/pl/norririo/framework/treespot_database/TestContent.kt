@@ -22,8 +22,7 @@ object TestContent : AbstractDatabaseSettings() {
     override val routerSettings = object : AbstractRouterSettings() {
         override val routerType = RouterType.GPX
         override val segmentColorParamId = 2
-        // 1 and 2 colour the content server's trips, 3 those of these rows.
-        override val defaultColorParamsJson = """[{"param_id":1,"param_name":"czerwony","name":"czerwony","values":[13107200]},{"param_id":2,"param_name":"niebieski","name":"niebieski","values":[25800]},{"param_id":3,"param_name":"żółty","name":"żółty","values":[16762880]}]"""
+        override val defaultColorParamsJson = """[{"param_id":3,"param_name":"żółty","name":"żółty","values":[16762880]}]"""
         override val selectedTripWidth = 1f
         override val selectedTripColor = 0
     }

@@ -1,6 +1,8 @@
 package pl.norririo.treespot.application_settings
 
 import android.app.Application
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.Switch
@@ -14,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core_database.databaseManager.AbstractDatabaseManager
 import pl.norririo.framework.core_database.databaseManager.DatabaseUpdateTime
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.networking.NetworkingModule
+import pl.norririo.framework.core_treespot_framework.settings.BaseSettingsModule
 import pl.norririo.stubs.server.ContentServer
 import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.screen.general.AboutAppActivity
@@ -56,14 +62,19 @@ class SettingsActivityTest {
         assertEquals(app.getString(R.string.update_database_2), screen.text(R.id.info_text))
         assertEquals(app.getString(R.string.update), button.text.toString())
 
-        button.performClick()
         var spinnerWithText = false
-        val upToDate = app.getString(R.string.database_is_up_to_date)
-        assertTrue(AppHost.run(app) {
-            spinnerWithText = spinnerWithText || progress.visibility == View.VISIBLE &&
-                screen.text(R.id.info_text) == app.getString(R.string.downloading_data_in_progress)
-            progress.visibility == View.GONE && screen.text(R.id.info_text) == upToDate
+        // Each text as the card sets it: the download may begin and end within one step of the run.
+        screen.findViewById<TextView>(R.id.info_text).addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
+                spinnerWithText = spinnerWithText || progress.visibility == View.VISIBLE &&
+                    text.toString() == app.getString(R.string.downloading_data_in_progress)
+            }
+            override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun afterTextChanged(text: Editable) {}
         })
+        button.performClick()
+        val upToDate = app.getString(R.string.database_is_up_to_date)
+        assertTrue(AppHost.run(app) { progress.visibility == View.GONE && screen.text(R.id.info_text) == upToDate })
         assertTrue(spinnerWithText)
         assertEquals(View.GONE, button.visibility)
         AppHost.shoot(screen, File("target/screens/settings.png"))
@@ -73,6 +84,8 @@ class SettingsActivityTest {
     fun withTheServerGoneTheCardShowsTheErrorAndTryAgainChecksAgain() {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, "http://127.0.0.1:$closedPort/")
+        // The app's networking, made at its start with the server's address, is made anew at the closed port.
+        listOf(NetworkingModule(), BaseSettingsModule()).let { unloadKoinModules(it); loadKoinModules(it) }
         val screen = openSettings()
         val button = screen.findViewById<Button>(R.id.action_button)
         val progress = screen.findViewById<View>(R.id.progress)

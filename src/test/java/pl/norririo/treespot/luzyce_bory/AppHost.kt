@@ -12,6 +12,8 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import pl.norririo.framework.core.taskSystem.TaskEmitter
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_database.databaseManager.AbstractDatabaseManager
 import pl.norririo.stubs.server.ContentServer
 import pl.norririo.treespot.application_basic.ListsContent
@@ -61,6 +63,15 @@ object AppHost {
         var next: Intent? = null
         run(app, seconds) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         return next
+    }
+
+    /**
+     * Runs the app until the background task service is idle; false when the time is up first.
+     */
+    fun runUntilServicesIdle(app: Application): Boolean = run(app) {
+        var idle = false
+        TaskEmitter.BackgroundTaskEmitter.observeService { idle = it == TaskServiceState.IDLE }.dispose()
+        idle
     }
 
     private val services = mutableMapOf<String, ServiceController<Service>>()

@@ -23,8 +23,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core.taskSystem.TaskEmitter
-import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_database.databaseManager.DatabaseUpdateTime
 import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -70,14 +68,8 @@ class StartTest {
         val started = SystemClock.uptimeMillis()
         val intro = AppHost.runUntilNextScreen(app)!!
         assertTrue(SystemClock.uptimeMillis() - started >= 5000)
-        AppHost.run(app) { servicesIdle() }
+        AppHost.runUntilServicesIdle(app)
         return AppHost.open(intro)
-    }
-
-    private fun servicesIdle(): Boolean {
-        var idle = false
-        TaskEmitter.BackgroundTaskEmitter.observeService { idle = it == TaskServiceState.IDLE }.dispose()
-        return idle
     }
 
     /** The screens started until one of the classes wanted is. */

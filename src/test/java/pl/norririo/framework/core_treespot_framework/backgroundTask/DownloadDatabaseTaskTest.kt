@@ -19,6 +19,7 @@ import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitia
 import pl.norririo.framework.core_database.main.DatabaseConfiguration
 import pl.norririo.framework.core_treespot_framework.networking.NetworkingModule
 import pl.norririo.framework.core_treespot_framework.update.networking.RetrofitUpdateTimeNetworking
+import pl.norririo.framework.core_treespot_framework.update.networking.UpdateTimeApi
 import pl.norririo.framework.core_treespot_framework.update.networking.UpdateTimeResponse
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
@@ -46,7 +47,8 @@ class DownloadDatabaseTaskTest {
         manager.createDatabase()
         manager.currentDatabase.database.execSQL("INSERT INTO planner (item_id) VALUES (201)")
         manager.memory.setUpdateTime(44, Date(0))
-        val networking = RetrofitUpdateTimeNetworking(koinApplication { modules(NetworkingModule()) }.koin.get())
+        // Closed once the API is made: its module stays loaded otherwise, and the app of a later test would skip it.
+        val networking = RetrofitUpdateTimeNetworking(koinApplication { modules(NetworkingModule()) }.run { koin.get<UpdateTimeApi>().also { close() } })
 
         val check = networking.getUpdateTime(44) as UpdateTimeResponse.Success
         assertTrue(check.isNewerThan(manager.memory.getUpdateTime(44)))

@@ -14,13 +14,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.OfflineMapDataProvider
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ListsTestApp::class)
 class DownloadMapTaskTest {
 
     @get:Rule

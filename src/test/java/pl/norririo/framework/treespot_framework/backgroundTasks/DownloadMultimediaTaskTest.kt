@@ -6,15 +6,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.AudioDataProvider
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.PanoramaDataProvider
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ListsTestApp::class)
 class DownloadMultimediaTaskTest {
 
     @get:Rule

@@ -14,17 +14,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pl.norririo.framework.core_treespot_framework.settings.cache.CachedSynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.settings.offlineData.photo.OfflinePhotoDataProvider
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.photo.CategoryIconsDataProvider
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.photo.CategoryMarkersDataProvider
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.photo.TreespotPhotosDataProvider
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ListsTestApp::class)
 class DownloadPhotosTaskTest {
 
     @get:Rule

@@ -9,10 +9,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,18 +20,18 @@ import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.getServiceTaskWeight
 import pl.norririo.framework.core_treespot_framework.map.MapAreaUtils
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
-import pl.norririo.treespot.application_basic.ListsTestApp
+import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_settings.R
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MapAreaActivityTest {
 
-    @After
-    fun stop() = stopKoin()
+    @get:Rule
+    val content = ListsContent()
 
     @Test
     fun theAreaMovedIntoTheFrameGoesToTheMapDownloadWithItsEstimatedSize() {

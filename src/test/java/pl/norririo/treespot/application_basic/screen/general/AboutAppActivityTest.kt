@@ -10,17 +10,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import pl.norririo.framework.core.extensions.putVersion
 import pl.norririo.framework.treespot_framework.extensions.putSlug
 import pl.norririo.library.android_utils_library.putTitle
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.startScreen
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ListsTestApp::class)
 class AboutAppActivityTest {
 
     @get:Rule

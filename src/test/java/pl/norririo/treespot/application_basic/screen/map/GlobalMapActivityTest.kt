@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,12 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
-import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
-import pl.norririo.framework.treespot_database.TestContent
 import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.types.ItemType
@@ -32,10 +29,8 @@ import pl.norririo.framework.treespot_framework.entities.SimpleItem
 import pl.norririo.framework.treespot_framework.extensions.getItemId
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.putRawSql
-import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
@@ -45,11 +40,12 @@ import pl.norririo.treespot.application_basic.screen.place.detail.ItemDetailActi
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
+import pl.norririo.treespot.luzyce_bory.RouterSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class GlobalMapActivityTest {
 
     @get:Rule
@@ -74,16 +70,13 @@ class GlobalMapActivityTest {
     @Test
     fun tappedRouteSelectsItsTripAndOpensThePanelUntilBack() {
         // Colour params an earlier test of this sandbox may have set are put back to the defaults.
-        ColorParamMemory.setParamsJson(TestContent.routerSettings.defaultColorParamsJson)
-        val route = listOf(BaseLatLngAlt(51.400, 15.170), BaseLatLngAlt(51.410, 15.180), BaseLatLngAlt(51.420, 15.175))
-        BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(
-            RouteSegment(201, route), RouteSegment(202, listOf(BaseLatLngAlt(51.48, 14.95), BaseLatLngAlt(51.47, 14.96)))
-        ))
+        ColorParamMemory.setParamsJson(RouterSettings.defaultColorParamsJson)
         val screen = startScreen<GlobalMapActivity>(Bundle().putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)
             .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS).putMapUpdateStrategy(MapUpdateStrategy.SEGMENTS))
         assertEquals(1, screen.map.tileOverlays.size)
 
-        screen.map.onMapClickListener!!.onMapClick(route[1].toLatLng())
+        // A point of trip 201's GPX track, of the route the app built at its start.
+        screen.map.onMapClickListener!!.onMapClick(LatLng(51.414355, 15.177084))
         idle()
         val fragment = screen.dataFragment as GlobalMapFragment
         screen.shoot("global-map-trip")

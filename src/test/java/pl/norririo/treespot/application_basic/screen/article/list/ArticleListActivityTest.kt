@@ -16,7 +16,6 @@ import pl.norririo.framework.treespot_framework.extensions.getItemId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.screen.article.detail.ArticleDetailActivity
 import pl.norririo.treespot.application_basic.shoot
@@ -25,7 +24,7 @@ import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ArticleListActivityTest {
 
     @get:Rule

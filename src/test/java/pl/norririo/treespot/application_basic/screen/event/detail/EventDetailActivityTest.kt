@@ -9,16 +9,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ListsTestApp::class)
 class EventDetailActivityTest {
 
     @get:Rule

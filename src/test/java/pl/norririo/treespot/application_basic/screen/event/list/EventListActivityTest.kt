@@ -10,14 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.views.fullScreenAware.FullScreenAwareSlidingPanel
-import pl.norririo.framework.core_treespot_framework.intro.NewItemsPreferences
 import pl.norririo.framework.core_treespot_framework.intro.TreespotItemType
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.entities.SimpleEvent
@@ -26,7 +23,6 @@ import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.Base
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.lists.recyclerView.normal.MultiViewRecyclerAdapter
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.shoot
@@ -36,7 +32,7 @@ import pl.norririo.treespot.luzyce_bory.intro.CachedNewItemsPreferences
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class EventListActivityTest {
 
     @get:Rule
@@ -45,7 +41,6 @@ class EventListActivityTest {
     @Test
     fun listShowsComingEventsByStartWithTheirDaysNarrowsToAPickedMonthAndBackAndRecordsTheIds() {
         val preferences = CachedNewItemsPreferences()
-        loadKoinModules(module { single<NewItemsPreferences> { preferences } })
         val screen = startScreen<EventListActivity>(Bundle().putCategoryType(CategoryType.EVENT).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE))
         val list = screen.findViewById<RecyclerView>(R.id.list)
         screen.shoot("event-list")

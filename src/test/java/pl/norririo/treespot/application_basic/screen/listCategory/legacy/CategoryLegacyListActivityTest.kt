@@ -15,7 +15,6 @@ import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.extensions.getCategoryId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.screen.place.placeList.PlaceListActivity
@@ -25,7 +24,7 @@ import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class CategoryLegacyListActivityTest {
 
     @get:Rule

@@ -23,7 +23,6 @@ import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gall
 import pl.norririo.framework.treespot_framework.extensions.getIds
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.screen.planner.PlannerActivity
@@ -33,7 +32,7 @@ import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ItemDetailActivityTest {
 
     @get:Rule

@@ -14,14 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripMenuCreator
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
@@ -32,25 +29,26 @@ import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TripDetailActivityTest {
 
     @get:Rule
     val content = ListsContent()
 
-    private val route = listOf(BaseLatLngAlt(51.4012, 15.1701, 120.0), BaseLatLngAlt(51.4055, 15.1782, 150.0), BaseLatLngAlt(51.4168, 15.1925, 130.0))
+    /** The ends of trip 202's route, as the app builds it from the content server's GPX track of 20 points. */
+    private val start = BaseLatLngAlt(51.4795, 14.9512, 112.0)
+    private val end = BaseLatLngAlt(51.526148, 14.9812, 103.5)
 
     /** A trip from its list: its content and places, its route with start and end on the map, navigation along it. */
     @Test
     fun showsTheTripItsPlacesAndRouteAndNavigatesAlongIt() {
         grantLocation()
-        BaseTreespotApplication.controlledRouter.createBasicRouter(listOf(RouteSegment(201, route)))
-        val screen = startScreen<TripDetailActivity>(Bundle().putItemId(201).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
+        val screen = startScreen<TripDetailActivity>(Bundle().putItemId(202).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
         screen.shoot("trip-detail")
 
-        assertEquals("Pętla wokół Ruszowa", screen.findViewById<TextView>(R.id.item_name).text)
-        assertEquals("Łatwa", screen.findViewById<TextView>(R.id.item_difficulty).text)
-        assertEquals("2", screen.findViewById<TextView>(R.id.places_counter).text)
+        assertEquals("Nad Nysą z Przewozu", screen.findViewById<TextView>(R.id.item_name).text)
+        assertEquals("Średnia", screen.findViewById<TextView>(R.id.item_difficulty).text)
+        assertEquals("1", screen.findViewById<TextView>(R.id.places_counter).text)
         val map = screen.findViewById<ControlledMapView>(R.id.map_view).map!!
         assertEquals(listOf("Start", "Meta"), map.markers.mapNotNull { it.title })
         assertTrue(map.tileOverlays.isNotEmpty())
@@ -61,20 +59,21 @@ class TripDetailActivityTest {
         val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager
             .findFragmentById(R.id.trip_detail_map_container) as TripDetailMapFragment
         mapFragment.tripMenuCreator.subActionButtons.getValue(TripMenuCreator.CHART_BUTTON_ID).performClick()
-        assertEquals(route, screen.findViewById<HeightProfile>(R.id.chart_view).points)
+        val profile = screen.findViewById<HeightProfile>(R.id.chart_view).points.map { BaseLatLngAlt(it.latitude, it.longitude, it.altitude) }
+        assertEquals(listOf(20, start, end), listOf(profile.size, profile.first(), profile.last()))
         mapFragment.tripMenuCreator.subActionButtons.getValue(TripMenuCreator.POI_BUTTON_ID).performClick()
         idle()
-        assertEquals(listOf("Torfowisko pod Ruszowem", "Leśne jezioro"), mapFragment.poiFragment.listView.texts(R.id.item_name).sorted().reversed())
+        assertEquals(listOf("Wieża widokowa w Przewozie"), mapFragment.poiFragment.listView.texts(R.id.item_name))
         screen.shoot("trip-detail-places")
 
         screen.findViewById<View>(R.id.on_trip_navigation_button).performClick()
         idle()
-        moveUserTo(51.4012, 15.1701)
+        moveUserTo(start.latitude, start.longitude)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.navigation).visibility)
         assertEquals("0 km/h", screen.findViewById<TextView>(R.id.navigation_speed).text)
         assertEquals("Jesteś na trasie", screen.findViewById<TextView>(R.id.navigation_info).text)
         val atStart = screen.findViewById<TextView>(R.id.navigation_distance).text.toString()
-        moveUserTo(51.4168, 15.1925)
+        moveUserTo(end.latitude, end.longitude)
         assertEquals("Koniec trasy", screen.findViewById<TextView>(R.id.navigation_info).text)
         assertTrue(atStart != screen.findViewById<TextView>(R.id.navigation_distance).text.toString())
         screen.shoot("trip-detail-navigation")

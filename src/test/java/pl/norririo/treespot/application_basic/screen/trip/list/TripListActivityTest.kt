@@ -26,7 +26,6 @@ import pl.norririo.framework.treespot_framework.filterAndSort.TreespotFilterFrag
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.treespot.application_basic.ListsContent
-import pl.norririo.treespot.application_basic.ListsTestApp
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
@@ -39,7 +38,7 @@ import pl.norririo.treespot.application_basic.texts
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ListsTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TripListActivityTest {
 
     @get:Rule
