@@ -63,20 +63,22 @@ class SettingsActivityTest {
         assertEquals(app.getString(R.string.update), button.text.toString())
 
         var spinnerWithText = false
-        // Each text as the card sets it: the download may begin and end within one step of the run.
+        var upToDateAlone = false
+        // The card's views as it sets each text: the download may begin and end within one step of the run, and
+        // the transitions begun in that step can leave the hidden spinner drawn as it fades.
         screen.findViewById<TextView>(R.id.info_text).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
-                spinnerWithText = spinnerWithText || progress.visibility == View.VISIBLE &&
-                    text.toString() == app.getString(R.string.downloading_data_in_progress)
+                when (text.toString()) {
+                    app.getString(R.string.downloading_data_in_progress) -> spinnerWithText = spinnerWithText || progress.visibility == View.VISIBLE
+                    app.getString(R.string.database_is_up_to_date) -> upToDateAlone = View.GONE == progress.visibility && View.GONE == button.visibility
+                }
             }
             override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(text: Editable) {}
         })
         button.performClick()
-        val upToDate = app.getString(R.string.database_is_up_to_date)
-        assertTrue(AppHost.run(app) { progress.visibility == View.GONE && screen.text(R.id.info_text) == upToDate })
+        assertTrue(AppHost.run(app) { upToDateAlone })
         assertTrue(spinnerWithText)
-        assertEquals(View.GONE, button.visibility)
         AppHost.shoot(screen, File("target/screens/settings.png"))
     }
 
