@@ -9,5 +9,7 @@ sealed class ResponseState {
 
     object EMPTY : ResponseState()
 
+    object SUCCESS : ResponseState()
+
     data class FAILURE(val message: String?) : ResponseState()
 }

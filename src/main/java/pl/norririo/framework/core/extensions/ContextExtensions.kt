@@ -121,7 +121,7 @@ fun Context.startGoogleMapsWithMarker(position: LatLng, name: String? = "") {
     val intent =
             Intent(
                     ACTION_VIEW,
-                    Uri.parse("geo:<" + position.latitude + ">,<" + position.longitude + ">?q=<" + position.latitude + ">,<" + position.longitude + ">(" + name + ")")
+                    Uri.parse("geo:" + position.latitude + "," + position.longitude + "?q=" + position.latitude + "," + position.longitude + "(" + Uri.encode(name.orEmpty()) + ")")
             )
     startActivity(intent)
 }

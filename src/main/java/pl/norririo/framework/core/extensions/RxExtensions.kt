@@ -18,14 +18,15 @@ infix fun Disposable.releaseOnDestroy(owner: LifecycleOwner) {
 
 
 /**
- * This disposes on the first ON_STOP. A disposed Disposable does not resume after onStart, so
- * subscribe again there.
+ * This disposes on the first ON_STOP and then leaves the owner. A disposed Disposable does not
+ * resume after onStart, so subscribe again there.
  */
 infix fun Disposable.releaseOnStop(owner: LifecycleOwner) {
     owner.lifecycle.addObserver(object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onStop() {
             dispose()
+            owner.lifecycle.removeObserver(this)
         }
     })
 }

@@ -45,6 +45,10 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view made again (as from the back stack) makes its filter and sort views anew, so those
+        // of the old view are dropped.
+        filterViews.clear()
+        sortViews.clear()
         // These steps look views up in the inflated layout, so they must run after onCreateView.
         controlSubmitButton()
         prepareSubmitClick()
@@ -154,6 +158,7 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
                 topMargin = dip(20)
             }
             this.text = text
+            textSize = textSpSize.toFloat()
             textColor = Color.WHITE
             val padding = dip(10)
             setPadding(padding, padding, padding, padding)
@@ -171,6 +176,7 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
             topMargin = dip(20)
         }
         this.text = text
+        textSize = textSpSize.toFloat()
         textColor = Color.WHITE
         val padding = dip(10)
         setPadding(padding, padding, padding, padding)

@@ -31,7 +31,7 @@ sealed class ListScreenModel<T>: ConvertibleToState {
                 if (data.isEmpty()) {
                     ResponseState.EMPTY
                 } else {
-                    ResponseState.LOADING
+                    ResponseState.SUCCESS
                 }
             }
             is Failure -> {

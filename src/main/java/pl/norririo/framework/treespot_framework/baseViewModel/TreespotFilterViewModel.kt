@@ -2,6 +2,7 @@ package pl.norririo.framework.treespot_framework.baseViewModel
 
 import android.util.Log
 import io.reactivex.Observable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -42,17 +43,22 @@ open class TreespotFilterViewModel(
 			.startWith(ListScreenModel.InProgress())
 			.replay(1).autoConnect(1) { disposable -> compositeDisposable.add(disposable) }
 
+	/** The chain of the latest loadFilterModels call. */
+	private val filterModelsChain = SerialDisposable().also { compositeDisposable.add(it) }
+
 	/**
-	 * Each call subscribes the subject to a new chain, which also passes on that chain's error or
-	 * completion. For other category types nothing is loaded, and the subject replays its last
-	 * list, if it has one.
+	 * Each call ends the chain of the call before and subscribes the subject to a new chain, which
+	 * also passes on that chain's error or completion. For other category types nothing is loaded,
+	 * and the subject replays its last list, if it has one.
 	 */
 	open fun loadFilterModels(type : CategoryType) : Observable<List<FilterModelType>> {
+		filterModelsChain.set(null)
 		when (type) {
 			CategoryType.PLACE -> {
 				loadCategoriesForFilterDialog(type)
 					.map { list -> listOf<FilterModelType>(FilterModelType.CategoryDialog(list)) }
 					.map { list -> linkToPlaceFilterModels(list) }
+					.doOnSubscribe { filterModelsChain.set(it) }
 					.subscribe(filterViewModelSubject)
 			}
 			CategoryType.TRIP -> {
@@ -65,12 +71,14 @@ open class TreespotFilterViewModel(
 						) as List<FilterModelType>
 					}
 					.map { list -> linkToTripFilterModels(list) }
+					.doOnSubscribe { filterModelsChain.set(it) }
 					.subscribe(filterViewModelSubject)
 			}
 			CategoryType.EVENT -> {
 				loadCategoriesForFilterDialog(type)
 					.map { list -> listOf<FilterModelType>(FilterModelType.CategoryDialog(list)) }
 					.map { list -> linkToEventFilterModels(list) }
+					.doOnSubscribe { filterModelsChain.set(it) }
 					.subscribe(filterViewModelSubject)
 			}
 			else -> Unit
@@ -116,10 +124,10 @@ open class TreespotFilterViewModel(
 		return categoryRepository.loader.simpleLoad(
 			ItemSqlBuilder().withMaxTripDistance().buildSql()
 		)
-			?.run {
+			?.use {
 				// When no cursor is returned, the result falls back to 0.
-				moveToFirst()
-				this.getMaxValue()
+				it.moveToFirst()
+				it.getMaxValue()
 			} ?: 0
 	}
 
@@ -127,11 +135,11 @@ open class TreespotFilterViewModel(
 		return categoryRepository.loader.simpleLoad(
 			ItemSqlBuilder().withMaxTripDuration().buildSql()
 		)
-			?.run {
-				moveToFirst()
+			?.use {
+				it.moveToFirst()
 				// A maximum of 90 becomes Minute(90L). When no cursor is returned, the result is
 				// Minute(0L).
-				Minute(getMaxValue().toLong())
+				Minute(it.getMaxValue().toLong())
 			} ?: Minute(0L)
 	}
 

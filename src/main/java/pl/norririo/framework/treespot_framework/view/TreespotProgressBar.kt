@@ -53,4 +53,20 @@ class TreespotProgressBar @JvmOverloads constructor(context: Context,
 
     }
 
+    /**
+     * A loop that a detach stopped goes on when the bar is shown again.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (undefinedTaskRunning) {
+            animationHandler.removeCallbacks(animationRunnable)
+            animationHandler.post(animationRunnable)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animationHandler.removeCallbacks(animationRunnable)
+        super.onDetachedFromWindow()
+    }
+
 }

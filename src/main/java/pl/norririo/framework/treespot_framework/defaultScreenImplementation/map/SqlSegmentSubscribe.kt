@@ -29,9 +29,9 @@ internal class SqlSegmentSubscribe(private val model: ListScreenModel.Loaded<Rou
                     if (model.data.isNotEmpty()) {
                         for (segment in model.data) {
                             // Every segment id must exist in segmentMap, otherwise this throws.
-                            val routeSegment = router.segmentMap[segment.id]!!
-                            // The router's own segment object is modified and emitted. A reversed
-                            // segment gets its raw points in reverse order.
+                            val routeSegment = router.segmentMap[segment.id]!!.run { RouteSegment(id, rawPoints, color) }
+                            // A copy of the router's segment is emitted, so the router's own stays
+                            // as it is. A reversed segment gets its raw points in reverse order.
                             routeSegment.currentPoints = if (segment.reversed) {
                                 routeSegment.rawPoints.reversed()
                             } else {

@@ -20,11 +20,14 @@ import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.extensions.getItemId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
+import pl.norririo.framework.treespot_framework.filterAndSort.FilterModelType
 import pl.norririo.framework.treespot_framework.filterAndSort.TreespotFilterFragment
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
+import pl.norririo.library.state.ResponseState
 import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.grantLocation
@@ -55,6 +58,7 @@ class TripListActivityTest {
         assertEquals(listOf("Nad Nysą z Przewozu", "Pętla wokół Ruszowa"), list.texts(R.id.item_name))
         assertEquals(listOf("12 km", "9.8 km"), list.texts(R.id.item_distance))
         assertEquals(listOf("60 min", "2 h 30 min"), list.texts(R.id.item_duration))
+        assertEquals(ResponseState.SUCCESS, screen.viewModel.listEmitter.blockingFirst().toState())
 
         screen.findViewById<View>(R.id.toolbar_filter_button).performClick()
         idle()
@@ -67,6 +71,13 @@ class TripListActivityTest {
         panel.requireView().findViewById<View>(R.id.filter_button).performClick()
         idle()
         assertEquals(listOf("Nad Nysą z Przewozu"), list.texts(R.id.item_name))
+        // The panel's view made again (as from the back stack) submits its own sort alone.
+        screen.supportFragmentManager.beginTransaction().detach(panel).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(panel).commitNow()
+        idle()
+        panel.requireView().findViewById<View>(R.id.filter_button).performClick()
+        idle()
+        assertEquals(1, panel.filterViewModel.pickedCollectionSortSubject.blockingFirst().size)
 
         screen.findViewById<View>(R.id.map_button).performClick()
         val map = shadowOf(screen).nextStartedActivity
@@ -78,6 +89,12 @@ class TripListActivityTest {
         assertEquals(TripDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(202, detail.extras!!.getItemId())
         assertTrue(detail.extras!!.containsKey(RouterMapTaskFactory.SELECT_TRIP_BY_ID.name))
+
+        // Filter models loaded for places next are not linked as a trip's too.
+        val filters = screen.filterViewModel as TreespotFilterViewModel
+        val models = filters.filterViewModelSubject.test()
+        filters.loadFilterModels(CategoryType.PLACE)
+        assertEquals(listOf(listOf(FilterModelType.CategoryDialog::class)), models.values().drop(1).map { it.map { model -> model::class } })
     }
 
     /** Drags the range bar's pin from one tick to another. */
