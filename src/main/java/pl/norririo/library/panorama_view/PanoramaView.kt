@@ -107,7 +107,8 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
                                 /**
                                  * Tears down all children, including the GL view and the marker
-                                 * overlay, and also clears clouds and raw markers. Raw markers
+                                 * overlay, and also clears clouds, raw markers and the shown
+                                 * image. Raw markers
                                  * therefore have to be set after setImage or setObjectResource.
                                  * The download starts only when both a photo and an object
                                  * resource are present.
@@ -117,6 +118,7 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                                         removeAllViews()
                                         cloudCreator.viewHashMap.clear()
                                         rawMarkers.clear()
+                                        drawable = null
                                         progress = ProgressBar(context)
                                             errorText = TextView(context)
                                             val params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -353,10 +355,12 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
                                                 /**
                                                  * Rebuilds the view and reloads the current photo
-                                                 * with the new object.
+                                                 * with the new object; a running download is
+                                                 * cancelled first.
                                                  */
                                                 fun setObjectResource(objectResource: Int) {
                                                     this.objectResource = objectResource
+                                                        cancelDownloadTask()
                                                         startRender()
                                                 }
 

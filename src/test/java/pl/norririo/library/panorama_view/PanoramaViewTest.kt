@@ -2,6 +2,9 @@ package pl.norririo.library.panorama_view
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.InputDevice
@@ -17,8 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
 import pl.norririo.library.panorama_view.model.Marker
 import pl.norririo.library.panorama_view.viewer.GameRenderer
 import pl.norririo.library.panorama_view.viewer.Mesh
@@ -61,6 +66,10 @@ class PanoramaViewTest {
             Thread.sleep(10)
         }
     }
+
+    private fun png() = File(activity.cacheDir, "panorama.png").also { ImageIO.write(BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", it) }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     private fun PanoramaView.load(setImage: PanoramaView.(StatusListener) -> Unit): Boolean? =
         Status().also { setImage(it); loaded() }.loaded
@@ -124,5 +133,41 @@ class PanoramaViewTest {
         glView.touch(MotionEvent.ACTION_MOVE, 200f to 300f, 600f to 300f)
         glView.touch(MotionEvent.ACTION_MOVE, 300f to 300f, 500f to 300f)
         assertEquals(1.5f, renderer.modelScale)
+
+        // A long press puts the zoom back, for the clouds' tap boxes too.
+        glView.touch(MotionEvent.ACTION_DOWN, 100f to 300f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf(1f, 1f), listOf(renderer.modelScale, glView.field("mScaleFactor")))
+    }
+
+    @Test
+    fun aNewPhotoOrObjectWhileOneLoadsEndsInOnePanoramaWithEachMarkerOnce() {
+        val panorama = panorama()
+        assertEquals(true, panorama.load { setImage(png(), it) })
+        fun glViews() = (0 until panorama.childCount).map { panorama.getChildAt(it) }.filterIsInstance<PanoramaGLSurfaceView>()
+
+        panorama.setImage(png())
+        panorama.setMarkers(0f, listOf(Marker("Wieża", 0.0, 0.5)))
+        panorama.loaded()
+        assertEquals(1, (glViews().single().field("rawMarkers") as List<*>).size)
+
+        panorama.setImage(png())
+        panorama.setObjectResource(R.raw.sphere)
+        panorama.loaded()
+        repeat(50) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+        assertEquals(listOf(1), glViews().map { (it.field("rawMarkers") as List<*>).size })
+    }
+
+    @Test
+    fun theOrientationSensorListensWhileThePanoramaIsShownOnly() {
+        val sensors = shadowOf(activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val panorama = panorama()
+        assertEquals(true, panorama.load { setImage(png(), it) })
+        assertEquals(1, sensors.listeners.size)
+        activity.setContentView(View(activity))
+        assertEquals(0, sensors.listeners.size)
+        activity.setContentView(panorama)
+        assertEquals(1, sensors.listeners.size)
     }
 }

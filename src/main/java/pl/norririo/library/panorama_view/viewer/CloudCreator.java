@@ -115,7 +115,7 @@ public class CloudCreator {
     private void setLineHeight(View v, int i) {
         View line = v.findViewById(R.id.line);
         // The target is given in dp and converted to pixels; the start is the current height.
-        ResizeAnimation resizeAnimation = new ResizeAnimation(line, (int) ScreenUtil.convertDpToPixel(i, context), getLineHeight(v));
+        ResizeAnimation resizeAnimation = new ResizeAnimation(line, (int) ScreenUtil.convertDpToPixel(i, context), line.getLayoutParams().height);
         resizeAnimation.setDuration(200);
         v.startAnimation(resizeAnimation);
 

@@ -111,8 +111,9 @@ public class PanoramaGLSurfaceView extends GLSurfaceView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// gyroscopeHandler is created in onAttachedToWindow.
+		// gyroscopeHandler and the orientation listener are created in onAttachedToWindow.
 		gyroscopeHandler.stop();
+		mOrientationEventListener.disable();
 		super.onDetachedFromWindow();
 	}
 
@@ -277,7 +278,7 @@ public class PanoramaGLSurfaceView extends GLSurfaceView {
 		@Override
 		public void onLongPress(MotionEvent e) {
 			mGameRenderer.resetModelScale(mDefaultModelScale);
-
+			mScaleFactor = mDefaultModelScale;
 		}
 
 		@Override
