@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
+import android.net.ConnectivityManager
 import android.net.Uri
-import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -32,8 +32,10 @@ private inline fun <reified T : AppCompatActivity> Fragment.startActivityWithBun
     requireContext().startActivityWithBundle<T>(bundle)
 }
 
+@Suppress("DEPRECATION")
 fun Context.isConnectedViaWiFi(): Boolean =
-    (applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled
+    (applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        ?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } == true
 
 val Context.notificationManager: NotificationManager
     get() = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

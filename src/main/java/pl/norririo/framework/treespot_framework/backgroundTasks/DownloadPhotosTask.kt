@@ -16,7 +16,7 @@ import pl.norririo.library.android_utils_library.isConnectedViaWiFi
 
 /**
  * Puts every item photo, category icon and marker into the image cache, so they show offline.
- * With the Wi-Fi-only switch on, it waits until Wi-Fi is on.
+ * With the Wi-Fi-only switch on, it waits until the device is online over Wi-Fi.
  */
 class DownloadPhotosTask :
     BackgroundTask(TreespotTaskConstants.DOWNLOAD_PICTURES_TASK, false, true, needsInternetConnection = true) {

@@ -1,6 +1,8 @@
 package pl.norririo.framework.treespot_framework.backgroundTasks
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.Executors
@@ -14,6 +16,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import pl.norririo.framework.core_treespot_framework.settings.cache.CachedSynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.settings.offlineData.photo.OfflinePhotoDataProvider
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.photo.CategoryIconsDataProvider
@@ -59,16 +63,18 @@ class DownloadPhotosTaskTest {
     @Test
     fun withTheWifiOnlySwitchOnTheDownloadWaitsForWifi() {
         CachedSynchronizationPreferences().putSynchronizeOverWifi(true)
-        val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        // The Wi-Fi radio is on, but the device is online over mobile data.
         @Suppress("DEPRECATION")
-        wifi.isWifiEnabled = false
+        (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
+        val network = shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        fun online(type: Int) = network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+        online(ConnectivityManager.TYPE_MOBILE)
         val download = Executors.newSingleThreadExecutor().submit { DownloadPhotosTask().execute({}, { throw AssertionError(it) }) }
         Thread.sleep(500)
         assertFalse(download.isDone)
         assertEquals(0, cached())
 
-        @Suppress("DEPRECATION")
-        wifi.isWifiEnabled = true
+        online(ConnectivityManager.TYPE_WIFI)
         download.get(30, TimeUnit.SECONDS)
         assertEquals(runBlocking { photos.loadTotalFilesSize() }, cached())
     }
