@@ -123,9 +123,10 @@ class AudioguideManager(
             }
             val places = audioTripRepository.getAudioPlaces(tripId).sortedBy { it.position }
             val currentPlaceIndex = places.indexOfFirst { it.itemId == placeItemId  }
-            // This expects placeItemId to be one of the trip's places, because subList needs an
-            // end of 0 or more. Example: positions sorted as A, B, C, D with current C (index 2)
-            // marks A and B as visited. C itself is not marked.
+            // A placeItemId that is not one of the trip's places marks none. Example: positions
+            // sorted as A, B, C, D with current C (index 2) marks A and B as visited. C itself is
+            // not marked.
+            if (currentPlaceIndex == -1) return
             val placesToAdd = places.subList(0, currentPlaceIndex)
             placesToAdd.forEach {
                 Database().addVisitedPlace(tripId, it.itemId)

@@ -52,11 +52,14 @@ class AudioPlace(
     }
 
     /**
-     * Two places are equal when itemId and tripId match, whatever their id, name or coordinates.
+     * Two places are equal when itemId and tripId match, whatever their id, name or coordinates;
+     * the hash code is taken from the same two.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is AudioPlace)
             this.itemId == other.itemId && this.tripId == other.tripId
         else false
     }
+
+    override fun hashCode(): Int = 31 * itemId + tripId
 }

@@ -191,7 +191,7 @@ class AudioGuideLocationService : LifecycleService(), PermissionManagerProvider,
                         Intent(fragmentActivity, AudioGuideLocationService::class.java)
                     )
                 }, {
-                    throw it
+                    it.printStackTrace()
                 })
 
         fun stopService(context: Context) {

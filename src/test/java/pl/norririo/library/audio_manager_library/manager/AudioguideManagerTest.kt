@@ -49,5 +49,9 @@ class AudioguideManagerTest {
         manager.Database().addVisitedPlace(7, 12)
         assertEquals(-1, manager.Database().addVisitedPlace(7, 12))
         assertEquals(listOf(11, 12), visited.getVisitedPlaces(7)?.map { it.itemId }?.sorted())
+
+        // A place that is not on the trip (any more) marks none as visited.
+        manager.ActiveTripManager(7).setCurrentPlace(99, true)
+        assertEquals(listOf(11, 12), visited.getVisitedPlaces(7)?.map { it.itemId }?.sorted())
     }
 }

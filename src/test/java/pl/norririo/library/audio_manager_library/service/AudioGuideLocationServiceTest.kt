@@ -10,6 +10,7 @@ import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -106,6 +107,21 @@ class AudioGuideLocationServiceTest {
         val asked = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun aPermissionRequestThatFailsStartsNoServiceAndCrashesNothing() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            // The screen is gone before the request runs: its fragment manager throws.
+            AudioGuideLocationService.startService(Robolectric.buildActivity(FragmentActivity::class.java).setup().destroy().get(), AudioguideMode.WITH_ORDER)
+            ShadowLooper.idleMainLooper()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(listOf<Throwable>(), errors)
         assertNull(shadowOf(app).nextStartedService)
     }
 }
