@@ -34,7 +34,7 @@ fun <First, Second, Result> LiveData<First>.zipSkipNull(
 
         val firstValue = firstList.getOrNull(index)
 
-        if (firstValue != null) {
+        if (firstValue != null && newSecondValue != null) {
             data.value = mapLambda.invoke(firstValue, newSecondValue)
         }
     }

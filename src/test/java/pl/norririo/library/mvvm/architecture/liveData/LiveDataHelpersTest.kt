@@ -35,5 +35,13 @@ class LiveDataHelpersTest {
         events.setEvent(null)
         events.setEvent("open")
         assertEquals(listOf("open", null), listOf(events.value!!.getObject(), events.value!!.getObject()))
+
+        // A null second value takes its index and emits nothing: 2 pairs with null, 3 with "b".
+        val labels = MutableLiveData<String?>()
+        val zipped = first.zipSkipNull(labels) { number, label -> "$number$label" }.values()
+        labels.value = null
+        first.value = 3
+        labels.value = "b"
+        assertEquals(listOf("3b"), zipped)
     }
 }
