@@ -63,8 +63,8 @@ object ImageLoader {
             }
 
             /**
-             * submit() runs the load detached from any ImageView. A failed load resumes with null
-             * instead of throwing.
+             * submit() runs the load detached from any ImageView. A failed load, or a drawable that
+             * is no bitmap (an animated GIF), resumes with null instead of throwing.
              */
             override suspend fun get(): Bitmap? =
                 suspendCoroutine { continuation ->
@@ -88,7 +88,7 @@ object ImageLoader {
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            val bitmap = (resource as BitmapDrawable).bitmap
+                            val bitmap = (resource as? BitmapDrawable)?.bitmap
                             continuation.resume(bitmap)
                             return false
                         }
@@ -151,7 +151,7 @@ object ImageLoader {
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            val bitmap = (resource as BitmapDrawable).bitmap
+                            val bitmap = (resource as? BitmapDrawable)?.bitmap
                             continuation.resume(bitmap)
                             return false
                         }
