@@ -108,8 +108,8 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                                 /**
                                  * Tears down all children, including the GL view and the marker
                                  * overlay, and also clears clouds, raw markers and the shown
-                                 * image. Raw markers
-                                 * therefore have to be set after setImage or setObjectResource.
+                                 * image. Raw markers therefore have to be set after setImage or
+                                 * setObjectResource.
                                  * The download starts only when both a photo and an object
                                  * resource are present.
                                  */
