@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pl.norririo.framework.core_database.databaseManager.DatabaseUpdateTime
 import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -152,7 +154,7 @@ class StartTest {
     }
 
     @Test
-    fun scannedQrCodeOpensAPlaceATripOrAWebPage() {
+    fun scannedQrCodeOpensAPlaceATripOrAWebPageOrTellsOfAnUnknownCode() {
         val intro = startToIntro()
         fun scan(contents: String, vararg wanted: Class<*>): List<String> {
             val result = Intent().putExtra(Intents.Scan.RESULT, contents)
@@ -165,6 +167,25 @@ class StartTest {
             Intent().putExtra(Intents.Scan.RESULT, "company.example/wieza"))
         val page = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "http://company.example/wieza", page.action to page.dataString)
+        // A code of no item, or with no whole number after "#", is told as unknown.
+        listOf("http://company.example/qr#999", "http://company.example/qr#wieza", "http://company.example/qr#1.5").forEach {
+            val toasts = ShadowToast.shownToastCount()
+            shadowOf(intro).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, it))
+            assertTrue(it, AppHost.run(app, 10) { ShadowToast.shownToastCount() > toasts })
+            assertEquals(app.getString(R.string.qr_code_unknown), ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun introCloudsFollowThePanelsSlide() {
+        val intro = startToIntro()
+        val panel = intro.findViewById<SlidingUpPanelLayout>(R.id.sliding_panel)
+        @Suppress("UNCHECKED_CAST")
+        val listeners = SlidingUpPanelLayout::class.java.getDeclaredField("mPanelSlideListeners")
+            .apply { isAccessible = true }.get(panel) as List<SlidingUpPanelLayout.PanelSlideListener>
+        val cloud = intro.findViewById<View>(R.id.cloud_1)
+        val slide = { listeners.forEach { it.onPanelSlide(panel, 0.5f) }; cloud.translationX }
+        assertEquals(slide(), slide(), 0.01f)
     }
 
     @Test

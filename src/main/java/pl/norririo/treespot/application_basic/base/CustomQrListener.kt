@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.widget.Toast
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core.extensions.putTask
@@ -39,18 +40,20 @@ class CustomQrListener : QrListener {
 
         if (contents.contains("#")) {
             // Takes the text after the last "#" and drops everything but digits and dots. For
-            // example, "a#id=12" gives 12. A dot left in, or nothing left, makes toInt throw.
-            val idNumber = contents.split("#").last().replace("[^\\d.]".toRegex(), "").toInt()
+            // example, "a#id=12" gives 12. A dot left in, or nothing left, is told as an unknown code.
+            val idNumber = contents.split("#").last().replace("[^\\d.]".toRegex(), "").toIntOrNull()
+                ?: return showUnknownCode(context)
             val sql = ItemSqlBuilder().withType()
                 .filterById { FilterOption.EQ(it, idNumber) }
                 .buildSql()
 
-            // The query runs on the io scheduler. With no observeOn, onSuccess also runs there,
-            // and errors are rethrown.
+            // The query runs on the io scheduler and its result is handled on the main thread. A
+            // missing item or a failed query is told as an unknown code.
             ItemRepository(SimpleItemConverter()).getAndConvertItem(sql)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                    onError = { throw  it },
+                    onError = { showUnknownCode(context) },
                     onSuccess = {
                         if (it.categoryType != CategoryType.TRIP) {
                             context.startWithItemId(idNumber, ItemDetailActivity::class.java)
@@ -72,6 +75,9 @@ class CustomQrListener : QrListener {
             }
         }
     }
+
+    private fun showUnknownCode(context: Context) =
+        Toast.makeText(context, context.getString(R.string.qr_code_unknown), Toast.LENGTH_SHORT).show()
 
     private fun openBrowser(context: Context, url: String) {
         var newUrl = url

@@ -42,8 +42,8 @@ object GpxFixGpxDownloader {
 
         GpxLogger.logDownloading(file)
 
-        // The file is created empty before the request. A non-OK response deletes it again, so an
-        // empty file is not later seen as up to date.
+        // The file is created empty before the request. A non-OK response or a failed request
+        // deletes it again, so an empty file is not later seen as up to date.
         if (!file.exists()) {
             file.createNewFile()
             GpxLogger.logCreatingFile(file)
@@ -76,6 +76,7 @@ object GpxFixGpxDownloader {
             }
 
         } catch (e: HttpRequest.HttpRequestException) {
+            file.delete()
             GpxLogger.logDownloadFailure(file, e)
         } catch (e: Exception) {
             if (file.exists()) {

@@ -22,14 +22,14 @@ object GpxFixGpxHelper {
 
     /**
      * Extracts every entry of the named asset zip into the gpx directory, overwriting same-named
-     * files. An IOException ends extraction silently, keeping files already written.
+     * files. An IOException ends extraction, keeping files already written, and gives false.
      */
-    fun unzipGpxAssets(context: Context, zippedFileName: String) {
+    fun unzipGpxAssets(context: Context, zippedFileName: String): Boolean {
         val dir = getGpxDir(context)
         dir.mkdirs()
         if (dir.exists()) {
             val buf = ByteArray(1024)
-            val zipinputstream: ZipInputStream
+            var zipinputstream: ZipInputStream? = null
 
             try {
                 zipinputstream = ZipInputStream(context.assets.open(zippedFileName))
@@ -47,26 +47,29 @@ object GpxFixGpxHelper {
                         }
                     } else {
                         file.parentFile.mkdirs()
-                        val fileoutputstream = FileOutputStream(file)
-                        // Copies in 1024-byte chunks until read returns -1 at the end of the
-                        // current entry.
-                        n = zipinputstream.read(buf)
-                        while (n > 0) {
-                            fileoutputstream.write(buf, 0, n)
+                        FileOutputStream(file).use { fileoutputstream ->
+                            // Copies in 1024-byte chunks until read returns -1 at the end of the
+                            // current entry.
                             n = zipinputstream.read(buf)
+                            while (n > 0) {
+                                fileoutputstream.write(buf, 0, n)
+                                n = zipinputstream.read(buf)
+                            }
                         }
-                        fileoutputstream.close()
                         zipinputstream.closeEntry()
                     }
                     zipentry =
                         zipinputstream.nextEntry
                 }
                 zipinputstream.closeEntry()
-                zipinputstream.close()
 
             } catch (e: IOException) {
+                return false
+            } finally {
+                zipinputstream?.close()
             }
         }
+        return dir.exists()
     }
 
     /**

@@ -15,12 +15,11 @@ class GpxFixLoadGpxTask: BackgroundTask(TreespotTaskConstants.LOAD_GPX_FILES, tr
         val preferences =
             GpxFixGpxPreferences()
         if (!preferences.gpxLoaded) {
-            GpxFixGpxHelper.unzipGpxAssets(BaseTreespotApplication.application,
+            // Set only after a whole extraction, so one cut short by an IOException is tried
+            // again at the next start.
+            preferences.gpxLoaded = GpxFixGpxHelper.unzipGpxAssets(BaseTreespotApplication.application,
                 "gpx.zip"
             )
-            // Set after every attempt, even one cut short by an IOException, so the assets are
-            // unpacked at most once.
-            preferences.gpxLoaded = true
         }
     }
 }

@@ -228,18 +228,18 @@ class IntroActivity : BaseActivity() {
     }
 
     /**
-     * slideOffset runs from 0 (collapsed) to 1 (expanded). View.x already includes the current
-     * translationX, so each call starts from the previous call's result.
+     * slideOffset runs from 0 (collapsed) to 1 (expanded). View.left is the laid-out position,
+     * without the current translationX, so each call depends on slideOffset alone.
      */
     private fun transiteClouds(width: Int, slideOffset: Float) {
         clouds1.forEach {
-            it.translationX = (it.x - width) * slideOffset
+            it.translationX = (it.left - width) * slideOffset
         }
         clouds2.forEach {
-            it.translationX = it.x * slideOffset
+            it.translationX = it.left * slideOffset
         }
         clouds3.forEach {
-            it.translationX = (it.x - width) * slideOffset
+            it.translationX = (it.left - width) * slideOffset
         }
     }
 

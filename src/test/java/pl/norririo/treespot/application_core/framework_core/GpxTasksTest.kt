@@ -78,6 +78,11 @@ class GpxTasksTest {
         GpxFixLoadGpxTask().execute({}, {})
         assertEquals(setOf("201_20240510120000.gpx", "202_20240420093000.gpx"), gpx.list()!!.toSet())
         assertEquals(listOf("GET /trip/track/201 -> 200"), tracks)
+        // A failed request leaves no empty file under the name of a newer track
+        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        GpxFixGpxDownloader.download(202, Date())
+        assertEquals(setOf("201_20240510120000.gpx", "202_20240420093000.gpx"), gpx.list()!!.toSet())
+        System.setProperty(AbstractDatabaseManager.BASE_URL_PROPERTY, server.baseUrl)
 
         GpxFixCreateRouterTask(manager.currentDatabase).execute({}, {})
         var router: Router? = null

@@ -195,7 +195,9 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
         requireView().findViewById<ImageView>(R.id.toolbar_menu_button)?.onClick {
             (activity as? BaseTreespotActivity)?.onMenuPressed()
         }
-        requireView().findViewById<Button>(R.id.navigate)?.onClick { context.startGoogleMapNavigation(item.position!!) }
+        // A missing position disables the navigate button, as it does the map button.
+        requireView().findViewById<Button>(R.id.navigate)?.isEnabled = item.position != null
+        requireView().findViewById<Button>(R.id.navigate)?.onClick { item.position?.let { context.startGoogleMapNavigation(it) } }
         // The planner subscription is disposed together with the trip-list subscriptions.
         compositeDisposable.add(plannerDisposable)
     }

@@ -102,7 +102,7 @@ class RouterTripDetailNavigator(
             }
             TripNavigationType.TO_START_BY_GOOGLE -> {
                 // Error or loading responses are skipped. take(1) means only the first pair of a
-                // loaded trip and a location is used.
+                // loaded trip and a known location is used.
                 compositeDisposable.add(
                     Observable.combineLatest<Trip, LocationState, Pair<Trip, LocationState>>(
                         tripDetailViewModel.itemEmitter.flatMap {
@@ -112,12 +112,13 @@ class RouterTripDetailNavigator(
                         userLocationStream,
                         BiFunction<Trip, LocationState, Pair<Trip, LocationState>> { t1, t2 -> Pair(t1, t2) }
                     )
-                        .observeOn(AndroidSchedulers.mainThread()).take(1)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter { it.second is LocationState.Success }.take(1)
                         .subscribe { pair ->
                             val tripPosition = pair.first
                             val userLocation = pair.second
-                            // If that first location is not a Success, no navigation starts, and
-                            // because of take(1) it is never retried.
+                            // Location states other than Success were filtered out above, so
+                            // navigation starts with the first known location.
                             if (userLocation is LocationState.Success) {
                                 context.startGoogleMapNavigation(
                                     LatLng(userLocation.location.latitude, userLocation.location.longitude),
@@ -134,8 +135,7 @@ class RouterTripDetailNavigator(
                         positionAndNodeStream.filter { it.first is LocationState.Success }.take(1)
                             .subscribe({ pair ->
                                 val actualLocate = pair.first
-                                // Location states other than Success are ignored for that
-                                // emission.
+                                // Location states other than Success were filtered out above.
                                 if (actualLocate is LocationState.Success) {
                                     val bundle = Bundle().apply {
                                         putCategoryType(CategoryType.TRIP)

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.application_basic.screen.place.detail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -51,6 +52,16 @@ class ItemDetailActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.audio_layout).visibility)
         val trips = screen.findViewById<View>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list)
         assertEquals(listOf("Pętla wokół Ruszowa"), trips.texts(R.id.item_name))
+    }
+
+    /** An item with no position (an article, as a scanned code opens it): navigate is off, as the map button is. */
+    @Test
+    fun navigateIsOffForAnItemWithNoPosition() {
+        val screen = place(401)
+        val navigate = screen.findViewById<View>(R.id.navigate)
+        assertFalse(navigate.isEnabled)
+        navigate.performClick()
+        assertTrue(generateSequence { shadowOf(screen).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
     }
 
     @Test

@@ -1,8 +1,13 @@
 package pl.norririo.treespot.application_basic.screen.trip.detail
 
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import library.admistad.pl.map_library.HeightProfile.HeightProfile
 import org.junit.Assert.assertEquals
@@ -11,6 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core.extensions.putTask
@@ -77,5 +83,21 @@ class TripDetailActivityTest {
         assertEquals("Koniec trasy", screen.findViewById<TextView>(R.id.navigation_info).text)
         assertTrue(atStart != screen.findViewById<TextView>(R.id.navigation_distance).text.toString())
         screen.shoot("trip-detail-navigation")
+    }
+
+    /** Navigation to the start waits out a first unknown location (providers off) and starts with the first fix. */
+    @Test
+    fun navigationToTheStartWaitsForTheUsersLocation() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(locationManager).setProviderEnabled(it, false) }
+        val screen = startScreen<TripDetailActivity>(Bundle().putItemId(202).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
+        screen.findViewById<View>(R.id.by_google_navigation_button).performClick()
+        idle()
+        grantLocation()
+        moveUserTo(51.5, 15.0)
+        val started = generateSequence { shadowOf(screen).nextStartedActivity }.map { it.dataString }.toList()
+        assertEquals(listOf("http://maps.google.com/maps?daddr=${start.latitude},${start.longitude}&saddr=51.5,15.0"), started)
     }
 }
