@@ -32,6 +32,7 @@ import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
 import pl.norririo.framework.treespot_framework.extensions.getMapUpdateStrategy
+import pl.norririo.framework.treespot_framework.extensions.getNavigationPoints
 import pl.norririo.framework.treespot_framework.extensions.getRawSql
 import pl.norririo.framework.treespot_framework.extensions.getTripRawSql
 import pl.norririo.framework.treespot_framework.mapHelpers.BaseMapPositionUpdater
@@ -118,6 +119,8 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
         observeClickedTrips()
         tripSelector.startObserving()
         handleTasks()
+        // A trip's navigation to its start hands on the user's position and the start.
+        arguments?.getNavigationPoints()?.let { mapPositionUpdater.moveToNavigationPoints(it) }
     }
 
     /** Shows [pois] as the map's markers; a screen then calls [onMapContentReady] to move the camera. */

@@ -30,10 +30,12 @@ import pl.norririo.framework.core_treespot_framework.router.segment.MapSegment
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.MapUpdateStrategy
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.AbstractTripDetailViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripNavigator
 import pl.norririo.framework.treespot_framework.entities.Trip
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
+import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.putNavigationPoints
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.state.ResponseModel
@@ -139,6 +141,7 @@ class RouterTripDetailNavigator(
                                 if (actualLocate is LocationState.Success) {
                                     val bundle = Bundle().apply {
                                         putCategoryType(CategoryType.TRIP)
+                                        putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS_ANIMATED)
                                         putNavigationPoints(
                                             Pair(
                                                 actualLocate.location.position,

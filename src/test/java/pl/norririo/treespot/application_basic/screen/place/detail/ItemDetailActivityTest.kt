@@ -23,6 +23,7 @@ import pl.norririo.framework.core.extensions.getIndex
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
 import pl.norririo.framework.treespot_framework.extensions.getIds
 import pl.norririo.framework.treespot_framework.extensions.putItemId
+import pl.norririo.library.state.ResponseModel
 import pl.norririo.treespot.application_basic.ListsContent
 import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.idle
@@ -52,6 +53,11 @@ class ItemDetailActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.audio_layout).visibility)
         val trips = screen.findViewById<View>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list)
         assertEquals(listOf("Pętla wokół Ruszowa"), trips.texts(R.id.item_name))
+        // A new content database loads the item again.
+        val model = (screen.supportFragmentManager.fragments[0] as ItemDetailFragment).viewModel
+        val loads = model.itemEmitter.filter { it is ResponseModel.Success }.test()
+        model.onDatabaseChange()
+        assertEquals(2, loads.awaitCount(2).valueCount())
     }
 
     /** An item with no position (an article, as a scanned code opens it): navigate is off, as the map button is. */

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import library.admistad.pl.map_library.HeightProfile.HeightProfile
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,6 +31,7 @@ import pl.norririo.treespot.application_basic.R
 import pl.norririo.treespot.application_basic.grantLocation
 import pl.norririo.treespot.application_basic.idle
 import pl.norririo.treespot.application_basic.moveUserTo
+import pl.norririo.treespot.application_basic.screen.map.GlobalMapActivity
 import pl.norririo.treespot.application_basic.shoot
 import pl.norririo.treespot.application_basic.startScreen
 import pl.norririo.treespot.application_basic.texts
@@ -99,5 +102,24 @@ class TripDetailActivityTest {
         moveUserTo(51.5, 15.0)
         val started = generateSequence { shadowOf(screen).nextStartedActivity }.map { it.dataString }.toList()
         assertEquals(listOf("http://maps.google.com/maps?daddr=${start.latitude},${start.longitude}&saddr=51.5,15.0"), started)
+    }
+
+    /** Navigation to the start along the trails opens the map on the user's position and the route's start. */
+    @Test
+    fun navigationToTheStartAlongTheTrailsShowsTheUserAndTheStartOnTheMap() {
+        grantLocation()
+        val screen = startScreen<TripDetailActivity>(Bundle().putItemId(202).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID))
+        val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager
+            .findFragmentById(R.id.trip_detail_map_container) as TripDetailMapFragment
+        screen.findViewById<View>(R.id.navigation_button).performClick()
+        idle()
+        mapFragment.navigationDialog.requireView().findViewById<View>(R.id.navigation_to_start_by_router).performClick()
+        idle()
+        moveUserTo(51.5, 15.0)
+        val map = Robolectric.buildActivity(GlobalMapActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        idle()
+        val camera = map.findViewById<ControlledMapView>(R.id.map_view).map!!
+        val shown = camera.projection.visibleRegion.latLngBounds
+        assertTrue(camera.cameraPosition.zoom > 10f && listOf(LatLng(51.5, 15.0), LatLng(start.latitude, start.longitude)).all(shown::contains))
     }
 }
