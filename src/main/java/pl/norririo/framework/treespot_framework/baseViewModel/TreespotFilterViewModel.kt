@@ -116,7 +116,7 @@ open class TreespotFilterViewModel(
 		filterOptions?.let { filterSubject.onNext(listOf(it)) }
 	}
 
-	fun publishOnCategoryDialogDissmisedCall() {
+	fun publishOnCategoryDialogDismissedCall() {
 		dismissedDialogSubject.onNext(true)
 	}
 

@@ -73,7 +73,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
     /**
      * An empty distance (no location known) hides the distance and its icon, keeping their space.
      */
-    fun rebindDinstanceFromUser(distance: String) {
+    fun rebindDistanceFromUser(distance: String) {
         val switcher = view.findViewById<TextSwitcher>(distanceFromUserSwitcherId) ?: return
         switcher.assureFactorySetOrSetDefault()
         (0 until switcher.childCount).forEach { (switcher.getChildAt(it) as TextView).setTextColor(defaultDistanceFromUserTextColor) }

@@ -171,7 +171,7 @@ fun Bundle.putCategoryIds(ids: @JvmSuppressWildcards List<Int>): Bundle {
     return this
 }
 
-fun Bundle.getCategorydIds(): @JvmSuppressWildcards List<Int> {
+fun Bundle.getCategoryIds(): @JvmSuppressWildcards List<Int> {
     return this.getIntegerArrayList("category_ids") ?: listOf()
 }
 

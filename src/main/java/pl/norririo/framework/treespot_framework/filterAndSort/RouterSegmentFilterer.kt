@@ -42,7 +42,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
 
     // Collects the router segments whose ids appear in the style map.
     private fun convertMapToDrawIngredient(segmentToColorMap: Map<Int, List<SegmentStyle>>): DrawIngredient.Navigation {
-        var segements: List<RouteSegment> = mutableListOf()
+        var segments: List<RouteSegment> = mutableListOf()
         // Waits until the router has run the posted block, so the list is filled before the return.
         val routerReady = CountDownLatch(1)
         BaseTreespotApplication.controlledRouter.post {
@@ -52,12 +52,12 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
                 .values
                 .toList()
                 .also {
-                    segements = it
+                    segments = it
                 }
             routerReady.countDown()
         }
         routerReady.await()
-        return DrawIngredient.Navigation(segements, segmentToColorMap)
+        return DrawIngredient.Navigation(segments, segmentToColorMap)
     }
 
     private val basicDrawIngredientRelay: BiRxRelay<RawSql, DrawIngredient> = BiRxRelay<RawSql, DrawIngredient> { drawIngredientEmitter ->

@@ -307,7 +307,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
                         onError = {},
                         onNext = {
                             val (_, distance) = if (it.provider == "fake_provider") -1L to "" else data.calculateDistanceFromUser(it)
-                            baseItemBinder.rebindDinstanceFromUser(distance)
+                            baseItemBinder.rebindDistanceFromUser(distance)
                             baseItemBinder.rebindOnNewLocation(it)
                         })
         compositeDisposable.add(disposable)

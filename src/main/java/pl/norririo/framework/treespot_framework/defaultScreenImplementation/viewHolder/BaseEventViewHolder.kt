@@ -15,6 +15,6 @@ open class BaseEventViewHolder(itemView: View) : BaseViewHolder<SimpleEvent>(ite
 
     override fun bind(position: Int, entity: SimpleEvent) {
         itemBinder.bind(entity)
-        itemBinder.rebindDinstanceFromUser(entity.stringDistanceFromUser)
+        itemBinder.rebindDistanceFromUser(entity.stringDistanceFromUser)
     }
 }

@@ -15,6 +15,6 @@ open class BasePlaceViewHolder(itemView: View) : BaseViewHolder<SimpleItem>(item
 
     override fun bind(position: Int, entity: SimpleItem) {
         itemBinder.bind(entity)
-        itemBinder.rebindDinstanceFromUser(entity.distance)
+        itemBinder.rebindDistanceFromUser(entity.distance)
     }
 }

@@ -14,6 +14,6 @@ open class BaseTripViewHolder(itemView: View) : BaseViewHolder<SimpleTrip>(itemV
 
     override fun bind(position: Int, entity: SimpleTrip) {
         tripBinder.bind(entity)
-        tripBinder.rebindDinstanceFromUser(entity.distance)
+        tripBinder.rebindDistanceFromUser(entity.distance)
     }
 }

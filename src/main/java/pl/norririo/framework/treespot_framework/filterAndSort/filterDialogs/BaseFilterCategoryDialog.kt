@@ -20,7 +20,7 @@ import pl.norririo.framework.treespot_framework.defaultScreenImplementation.item
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.itemCategoryList.legacy.ExpandableItemCategory
 import pl.norririo.framework.treespot_framework.entities.ItemCategory
 import pl.norririo.framework.treespot_framework.extensions.getCategoryId
-import pl.norririo.framework.treespot_framework.extensions.getCategorydIds
+import pl.norririo.framework.treespot_framework.extensions.getCategoryIds
 import pl.norririo.framework.treespot_framework.filterAndSort.FilterTitledView
 import pl.norririo.library.lists.recyclerView.expandable.ExpandableViewHolderManager
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
@@ -110,7 +110,7 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
             viewHolderManagerBase.gatherFilterOptions(adapter.parentList)
         } else {
             val setCategoryId = arguments?.getCategoryId()
-            val setTCategoriesIds = arguments?.getCategorydIds()
+            val setTCategoriesIds = arguments?.getCategoryIds()
 
             when {
                 // A category id of 0 counts as no category set, so it falls through to the id

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.itemCategoryList.legacy.ExpandableItemCategory
 import pl.norririo.framework.treespot_framework.extensions.getCategoryId
-import pl.norririo.framework.treespot_framework.extensions.getCategorydIds
+import pl.norririo.framework.treespot_framework.extensions.getCategoryIds
 import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.BaseFilterCategoryDialog
 import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.BaseFilterCategoryViewHolderManager
 import pl.norririo.library.view_utils_library.onClick
@@ -46,7 +46,7 @@ open class FilterCategoryDialog : BaseFilterCategoryDialog() {
         // With no arguments both values are null, so nothing gets checked.
         val (categoryId, categoryIds)
                 = arguments?.run{
-            getCategoryId().takeIf { it != 0 } to getCategorydIds()
+            getCategoryId().takeIf { it != 0 } to getCategoryIds()
         } ?: null to null
 
         // A category id of -1 selects every parent and all of its children.
