@@ -21,16 +21,16 @@ object DefaultValuesFormatter : ValuesFormatter {
     }
 
     override fun toPreciseDistanceString(value: Number): String {
-        val decimalFormat1 = DecimalFormat("#.#")
-        val decimalFormat2 = DecimalFormat("#")
+        val oneDecimalFormat = DecimalFormat("#.#")
+        val wholeNumberFormat = DecimalFormat("#")
 
         return when {
             value.toDouble() < 0 -> ""
             value.toDouble() < 1000 -> "${value.toDouble().roundToInt()} m"
             // "#.#" drops a trailing zero, so 2000 -> "2 km" and 2345 -> "2.3 km"; from 50 km on,
             // whole kilometres only.
-            value.toDouble() < 50_000 -> decimalFormat1.format(value.toDouble() / 1000) + " km"
-            else -> decimalFormat2.format(value.toDouble() / 1000) + " km"
+            value.toDouble() < 50_000 -> oneDecimalFormat.format(value.toDouble() / 1000) + " km"
+            else -> wholeNumberFormat.format(value.toDouble() / 1000) + " km"
         }
     }
 

@@ -39,19 +39,19 @@ open class BaseMapPositionUpdater<P : AbstractSimpleItem>(
         strategy: List<MapUpdateStrategy>
     ): Pair<SafeCameraUpdate?, Boolean> {
         fun poisUpdate(): SafeCameraUpdate? {
-            val itemsWithDifferentCoordinatesItems =
+            val itemsWithDifferentCoordinates =
                 items.distinctBy { it.position }
             return when {
                 // POIs sharing one position count once, so several items at the same spot centre
                 // at onePoiZoom instead of fitting bounds; a null position there gives no update.
-                itemsWithDifferentCoordinatesItems.size == 1 ->
-                    itemsWithDifferentCoordinatesItems.first().position?.let {
+                itemsWithDifferentCoordinates.size == 1 ->
+                    itemsWithDifferentCoordinates.first().position?.let {
                         creator.getCameraUpdate(onePoiZoom, it)
                     }
 
                 // Bounds use every non-null position, duplicates included; the margin is converted
                 // from dp to pixels.
-                itemsWithDifferentCoordinatesItems.isNotEmpty() ->
+                itemsWithDifferentCoordinates.isNotEmpty() ->
                     creator.getCameraUpdate(
                         dip(poiUpdateMargin),
                         items.mapNotNull { it.position }

@@ -117,13 +117,13 @@ abstract class AbstractMapViewModel<T : AbstractSimpleItem, P : AbstractSimpleIt
     }
 
     //todo unify filtering by segment and filtering by id to one method
-    fun loadItemsByClickedSegment(info: ClickedInfo, builder2: (ItemSqlBuilder) -> ItemSqlBuilder = { it }) {
+    fun loadItemsByClickedSegment(info: ClickedInfo, prepareBuilder: (ItemSqlBuilder) -> ItemSqlBuilder = { it }) {
         // An empty click loads nothing and leaves lastClickedInfo unchanged.
         if (info.segmentIds.isEmpty()) {
             return
         }
-        val builder = builder2(baseTripSqlBuilder)
-        // The default builder2 returns the shared baseTripSqlBuilder, so the id filter from an
+        val builder = prepareBuilder(baseTripSqlBuilder)
+        // The default prepareBuilder returns the shared baseTripSqlBuilder, so the id filter from an
         // earlier click must be dropped first.
         builder.removeFilterOption(builder.idColumn())
         val routerType = BaseTreespotApplication.settings.databaseSettings.routerSettings.routerType

@@ -110,7 +110,7 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
             viewHolderManagerBase.gatherFilterOptions(adapter.parentList)
         } else {
             val setCategoryId = arguments?.getCategoryId()
-            val setTCategoriesIds = arguments?.getCategoryIds()
+            val setCategoryIds = arguments?.getCategoryIds()
 
             when {
                 // A category id of 0 counts as no category set, so it falls through to the id
@@ -118,8 +118,8 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
                 setCategoryId != null && setCategoryId != 0 -> {
                     FilterOption.EQ("item.category_id", setCategoryId)
                 }
-                setTCategoriesIds != null && setTCategoriesIds.isNotEmpty() -> {
-                    FilterOption.IN("item.category_id", setTCategoriesIds)
+                setCategoryIds != null && setCategoryIds.isNotEmpty() -> {
+                    FilterOption.IN("item.category_id", setCategoryIds)
                 }
                 else -> FilterOption.NEQ("item.category_id", -1)
             }

@@ -161,20 +161,20 @@ class ManageableHeightProfile @JvmOverloads constructor(context: Context,
 
     companion object {
         fun createDefault(context: Context, viewGroup: ViewGroup, fullScreenEmitter : Observable<Boolean>, stateChangeListener: (isOpened: Boolean) -> Unit, params: ViewGroup.LayoutParams?) : ManageableHeightProfile {
-            val logLine = ManageableHeightProfile(context)
-            logLine.setDefaultPadding()
+            val profileView = ManageableHeightProfile(context)
+            profileView.setDefaultPadding()
             // Null params keep the defaultLayoutParams set in init.
             params?.also {
-                logLine.layoutParams = params
+                profileView.layoutParams = params
             }
-            viewGroup.addView(logLine)
-            logLine.apply {
+            viewGroup.addView(profileView)
+            profileView.apply {
                 // The emitter is set after addView, so it replaces any subscription to the default
                 // emitter that attaching has already made.
                 this.fullScreenEmitter = fullScreenEmitter
                 this.stateChangeListener = stateChangeListener
             }
-            return logLine
+            return profileView
         }
 
     }

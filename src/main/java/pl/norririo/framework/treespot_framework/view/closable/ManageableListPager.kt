@@ -136,7 +136,7 @@ class ManageableListPager @JvmOverloads constructor(
     @Suppress("UNCHECKED_CAST")
     fun setFragment(fragment: AbstractItemListFragment<*>, fragmentManager: FragmentManager) {
         val onViewCreatedTransmitter = fragment.onViewCreatedTransmitter
-        val function: AbstractItemListFragment<*>.() -> Unit = {
+        val makeHorizontal: AbstractItemListFragment<*>.() -> Unit = {
             snapOnList = Gravity.START
             listOrientation = LinearLayout.HORIZONTAL
         }
@@ -145,9 +145,9 @@ class ManageableListPager @JvmOverloads constructor(
         // For any other fragment type, snap and orientation are left unchanged.
         if (transmittedFragment is AbstractItemListFragment<*>) {
             if (!onViewCreatedTransmitter.methodExecuted) {
-                onViewCreatedTransmitter.fragmentRunnables.add(function as Fragment.() -> Unit)
+                onViewCreatedTransmitter.fragmentRunnables.add(makeHorizontal as Fragment.() -> Unit)
             } else {
-                transmittedFragment.function()
+                transmittedFragment.makeHorizontal()
             }
         }
         this.fragment = fragment
