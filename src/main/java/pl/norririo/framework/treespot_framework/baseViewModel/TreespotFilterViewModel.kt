@@ -68,7 +68,7 @@ open class TreespotFilterViewModel(
 						listOf(
 							FilterModelType.CategoryDialog(pair.first),
 							FilterModelType.TripDistancePicker(pair.second)
-						) as List<FilterModelType>
+						)
 					}
 					.map { list -> linkToTripFilterModels(list) }
 					.doOnSubscribe { filterModelsChain.set(it) }

@@ -59,15 +59,12 @@ class RouterInitializationService : NotificationExecuteBackgroundTaskService() {
      * works on the newly selected database.
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> {
-        val task1 =
-            CreateRouterTask(TreespotDatabaseManager.currentDatabase)
-        val task2 = CreateNavigationRouterTask(
-            TreespotDatabaseManager.currentDatabase
-        )
         // The plain router task comes before the navigation router task.
         return listOf(
-            task1,
-            task2
+            CreateRouterTask(TreespotDatabaseManager.currentDatabase),
+            CreateNavigationRouterTask(
+                TreespotDatabaseManager.currentDatabase
+            )
         )
     }
 

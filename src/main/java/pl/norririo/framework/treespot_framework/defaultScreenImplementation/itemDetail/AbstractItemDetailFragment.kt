@@ -24,7 +24,6 @@ import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.baseViewModel.AbstractItemDetailViewModel
 import pl.norririo.framework.treespot_framework.binder.BaseItemBinder
 import pl.norririo.framework.treespot_framework.entities.Item
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
 import pl.norririo.library.android_utils_library.openBrowser
 import pl.norririo.library.android_utils_library.openDialer
 import pl.norririo.library.android_utils_library.openEmail
@@ -49,7 +48,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
     open val mapInfoItemCreator: (Item) -> InfoItem = { entity ->
         val available = !entity.address.isNullOrEmpty() || entity.latitude != 0.0 && entity.longitude != 0.0
         val address = if(entity.address.isNotEmpty()) entity.address else getString(R.string.location_on_map)
-        val label = context!!.getString(R.string.map)
+        val label = context.getString(R.string.map)
         InfoItem(mapInfoItemDrawableId, label, address, available, mapInfoItemClick)
     }
     open val mapInfoItemDrawableId: Int = R.drawable.contact_place
@@ -59,7 +58,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
 
     /* PHONE INFOITEM */
     open val phoneInfoItemCreator: (Item) -> InfoItem = { entity ->
-        val label = context!!.getString(R.string.call)
+        val label = context.getString(R.string.call)
         val number = preparePhoneNumber(entity.phone)
         val available = entity.phone.isNotEmpty()
         InfoItem(phoneInfoItemDrawableId, label, number, available, phoneInfoItemClick)
@@ -81,7 +80,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
 
     /* WEBSITE INFOITEM */
     open val websiteInfoItemCreator: (Item) -> InfoItem = {
-        val label = context!!.getString(R.string.visit)
+        val label = context.getString(R.string.visit)
         val address = it.www
         val available = it.www.isNotEmpty()
         InfoItem(websiteInfoItemDrawableId, label, address, available, websiteInfoItemClick)
@@ -95,7 +94,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
 
     /* EMAIL INFOITEM */
     open val emailInfoItemCreator: (Item) -> InfoItem = {
-        val label = context!!.getString(R.string.write)
+        val label = context.getString(R.string.write)
         val address = it.email
         val available = it.email.isNotEmpty()
         InfoItem(emailInfoItemDrawableId, label, address, available, emailInfoItemClick)
@@ -186,16 +185,13 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
     private fun List<InfoItem>.allNotAvailable(): Boolean = count { !it.available } == size
 
     open fun setPhotoPager(item: Item) {
-        // Item must also be an AbstractSimpleItem, or this cast throws; the same holds in
-        // bindViews.
-        val simpleItem = item as AbstractSimpleItem
-        baseItemBinder.setItemPhotoPager(simpleItem, childFragmentManager, pagerBuilder = pagerBuilder) { position ->
+        baseItemBinder.setItemPhotoPager(item, childFragmentManager, pagerBuilder = pagerBuilder) { position ->
                 pagerClick?.invoke(item.multimediaList, position)
         }
     }
 
     protected fun bindViews(item: Item) {
-        baseItemBinder.bind(item as AbstractSimpleItem)
+        baseItemBinder.bind(item)
         setStartDate(dateStartTextView, item)
         setEndDate(dateEndTextView, item)
     }

@@ -64,9 +64,8 @@ open class BaseGlobalMapTripSelector<T : AbstractSimpleItem, P : AbstractSimpleI
         // first() and last() throw on an empty list, so the bounds fit is skipped when there are
         // no segments.
         if (segments.isNotEmpty()) {
-            val trip = segments
-            val firstPoint = trip.first().firstPoint
-            val lastPoint = trip.last().lastPoint
+            val firstPoint = segments.first().firstPoint
+            val lastPoint = segments.last().lastPoint
             // The subscription is owned by compositeDisposable, not by this selector's release().
             compositeDisposable.add(globalMapFragment
                 .lastUserLocation

@@ -63,15 +63,13 @@ class AudioDataProvider : OfflineDataProvider {
      * Counts items, not bytes: the number of sound entries whose mp3 is present.
      */
     override suspend fun loadCachedFilesSize(): Int {
-        val loadAudioMultimedia = loadAudioMultimedia()
-        val total = loadAudioMultimedia.sumBy {
+        return loadAudioMultimedia().sumBy {
             if (provider.exists("${it.id}.mp3")) {
                 1
             } else {
                 0
             }
         }
-        return total
     }
 
     /**

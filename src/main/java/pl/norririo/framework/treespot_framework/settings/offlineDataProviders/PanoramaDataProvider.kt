@@ -45,8 +45,7 @@ class PanoramaDataProvider : OfflineDataProvider {
     }
 
     override suspend fun loadCachedFilesSize(): Int {
-        val loadCount = loadPanoramaMultimedia()
-        val total = loadCount.sumBy {
+        return loadPanoramaMultimedia().sumBy {
             // An entry counts as cached if either a .jpg or a .png with its id exists; having both
             // still counts once.
             if (provider.exists("${it.id}.jpg")
@@ -57,7 +56,6 @@ class PanoramaDataProvider : OfflineDataProvider {
                 0
             }
         }
-        return total
     }
 
     /**
@@ -65,8 +63,7 @@ class PanoramaDataProvider : OfflineDataProvider {
      * compared with.
      */
     override suspend fun loadTotalFilesSize(): Int {
-        val loadCount = loadPanoramaMultimedia()
-        return loadCount.size
+        return loadPanoramaMultimedia().size
     }
 
     override val offlineDataType: OfflineDataType
