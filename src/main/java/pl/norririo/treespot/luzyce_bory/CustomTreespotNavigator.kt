@@ -87,7 +87,7 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
      */
     override val onMapClick: (context: Context) -> Unit
         get() = { context: Context ->
-            Bundle().putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)
+            Bundle().putTask(RouterTypePickHelper.PREPARE_GLOBAL_ROUTER)
                 .putTask(GlobalMapTasks.SHOW_ALL_POIS)
                 .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS)
                 .putTask(GlobalMapTasks.ENABLE_POI_FILTER)

@@ -18,7 +18,7 @@ class WebViewDecorator {
     }
 
     /** A CSS text-align value: "left", "justify"... */
-    fun setTextAligment(alignment: String): WebViewDecorator {
+    fun setTextAlignment(alignment: String): WebViewDecorator {
         bodyStyle.append("text-align: $alignment;")
         return this
     }

@@ -1,6 +1,6 @@
 package pl.norririo.framework.core.extensions
 
 /**
- * Seconds to milliseconds: 5L.toMilis() is 5000.
+ * Seconds to milliseconds: 5L.toMillis() is 5000.
  */
-fun Long.toMilis(): Long = this * 1000
+fun Long.toMillis(): Long = this * 1000

@@ -120,7 +120,7 @@ abstract class BaseTreespotApplication : Application() {
             )
         )
         // manager must be assigned here, before the coroutine below calls createDatabases on it.
-        initializeDatabaseMangers()
+        initializeDatabaseManagers()
         // Database creation runs on the IO dispatcher, and push setup only starts after it
         // returns. Both read the companion fields set above, so those must be assigned before this
         // launch.
@@ -134,7 +134,7 @@ abstract class BaseTreespotApplication : Application() {
         fileSettings = appFileSettings
     }
 
-    open fun initializeDatabaseMangers() {
+    open fun initializeDatabaseManagers() {
         initializeDatabaseManager()
     }
 

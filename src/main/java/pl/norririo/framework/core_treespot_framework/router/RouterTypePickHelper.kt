@@ -11,7 +11,7 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
  */
 object RouterTypePickHelper {
 
-    val PREAPARE_GLOBAL_ROUTER = Task("PREAPARE_GLOBAL_ROUTER")
+    val PREPARE_GLOBAL_ROUTER = Task("PREAPARE_GLOBAL_ROUTER")
 
     /**
      * The task that builds the router of the app's type; with no router, one no service runs.

@@ -68,7 +68,7 @@ open class BaseArticleBinder(val itemView: View, val context: Context) {
         detailDescriptionWebView.loadData(
             WebViewDecorator()
                 .removeHorizontalScroll()
-                .setTextAligment("justify")
+                .setTextAlignment("justify")
                 .build(article.content)
         )
     }

@@ -65,7 +65,7 @@ open class BaseStoreBinder(val itemView: View) {
         detailDescriptionWebView.settings.defaultTextEncodingName = "utf-8"
         detailDescriptionWebView.loadData(WebViewDecorator()
                 .removeHorizontalScroll()
-                .setTextAligment("justify")
+                .setTextAlignment("justify")
                 .build(store.description))
     }
 

@@ -66,7 +66,7 @@ open class BaseAboutAppFragment : ArgumentProcessorFragment() {
             settings.defaultTextEncodingName = "utf-8"
             loadDataWithBaseURL(null, WebViewDecorator()
                     .removeHorizontalScroll()
-                    .setTextAligment("justify")
+                    .setTextAlignment("justify")
                     .setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT)
                     .setFontColor(fontSettings.WEB_VIEW_FONT_COLOR)
                     .setFontSize(fontSettings.WEB_VIEW_FONT_SIZE)

@@ -13,7 +13,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core.decorators.WebViewDecorator
 import pl.norririo.framework.core.dialog.PhoneDialog
-import pl.norririo.framework.core.extensions.toMilis
+import pl.norririo.framework.core.extensions.toMillis
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.framework.core.killingDetecion.KillDetector
 import pl.norririo.framework.core_treespot_framework.baseFragment.ArgumentProcessorFragment
@@ -219,7 +219,7 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
             // with no base URL.
             loadDataWithBaseURL(null, WebViewDecorator()
                     .removeHorizontalScroll()
-                    .setTextAligment("justify")
+                    .setTextAlignment("justify")
                     .setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT)
                     .setFontColor(fontSettings.WEB_VIEW_FONT_COLOR)
                     .setFontSize(fontSettings.WEB_VIEW_FONT_SIZE)
@@ -285,12 +285,12 @@ abstract class AbstractItemDetailFragment: ArgumentProcessorFragment() {
     }
 
     private fun observeLocation(data: Item) {
-        // Fastest interval 10 and regular interval 30, both passed through toMilis, at balanced
+        // Fastest interval 10 and regular interval 30, both passed through toMillis, at balanced
         // power accuracy.
         val locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .setFastestInterval(10L.toMilis())
-                .setInterval(30L.toMilis())
+                .setFastestInterval(10L.toMillis())
+                .setInterval(30L.toMillis())
         // Each distinct fix recomputes the distance; a repeat of the same latitude and longitude
         // is dropped by distinctUntilChanged, so the binder is not redrawn for it.
         val disposable = observeUserLocation(locationRequest)

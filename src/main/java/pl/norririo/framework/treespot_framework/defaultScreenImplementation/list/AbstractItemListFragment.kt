@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.BehaviorSubject
-import pl.norririo.framework.core.extensions.toMilis
+import pl.norririo.framework.core.extensions.toMillis
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionSortOption
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
@@ -186,8 +186,8 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
     private fun userLocations(): Observable<Location> = observeUserLocation(
         LocationRequest.create()
             .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            .setFastestInterval(5L.toMilis())
-            .setInterval(30L.toMilis())
+            .setFastestInterval(5L.toMillis())
+            .setInterval(30L.toMillis())
     )
         .ofType(LocationState.Success::class.java)
         .map { it.location }

@@ -54,7 +54,7 @@ import kotlin.math.hypot
 /**
  * A map screen: the map of [baseMapLayoutId] (ids map_view, location_button, map_layer_button)
  * under the screen's [layoutId], whose root is a ViewGroup. It does what the tasks of its
- * arguments ask: draws every trip's route once there is a router (PREAPARE_GLOBAL_ROUTER; the
+ * arguments ask: draws every trip's route once there is a router (PREPARE_GLOBAL_ROUTER; the
  * trips of the arguments' trip query with OBSERVE_SQL_SEGMENTS), shows the places
  * (SHOW_ALL_POIS) or those of the arguments' query (LOAD_POIS_FROM_RAW_SQL), narrows the places
  * by the filter panel's categories (ENABLE_POI_FILTER). A tap on a route selects its trip.
@@ -205,7 +205,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     }
 
     private fun handleTasks() {
-        if (taskExists(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)) BaseTreespotApplication.controlledRouter.post { router ->
+        if (taskExists(RouterTypePickHelper.PREPARE_GLOBAL_ROUTER)) BaseTreespotApplication.controlledRouter.post { router ->
             AndroidSchedulers.mainThread().scheduleDirect { if (view != null) drawRoutes(router) }
         }
         if (taskExists(GlobalMapTasks.SHOW_ALL_POIS) || taskExists(GlobalMapTasks.ENABLE_POI_FILTER)) {

@@ -71,7 +71,7 @@ class GlobalMapActivityTest {
     fun tappedRouteSelectsItsTripAndOpensThePanelUntilBack() {
         // Colour params an earlier test of this sandbox may have set are put back to the defaults.
         ColorParamMemory.setParamsJson(RouterSettings.defaultColorParamsJson)
-        val screen = startScreen<GlobalMapActivity>(Bundle().putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)
+        val screen = startScreen<GlobalMapActivity>(Bundle().putTask(RouterTypePickHelper.PREPARE_GLOBAL_ROUTER)
             .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS).putMapUpdateStrategy(MapUpdateStrategy.SEGMENTS))
         assertEquals(1, screen.map.tileOverlays.size)
 

@@ -86,7 +86,7 @@ open class ArticleDetailFragment : AbstractItemDetailFragment() {
             loadDataWithBaseURL(
                 null, WebViewDecorator()
                     .removeHorizontalScroll()
-                    .setTextAligment("left")
+                    .setTextAlignment("left")
                     .setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT)
                     .setFontColor(fontSettings.WEB_VIEW_FONT_COLOR)
                     .setFontSize(fontSettings.WEB_VIEW_FONT_SIZE)

@@ -120,7 +120,7 @@ class EventDetailFragment : ItemDetailFragment() {
                     null,
                     WebViewDecorator()
                             .removeHorizontalScroll()
-                            .setTextAligment("left")
+                            .setTextAlignment("left")
                             .setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT)
                             .setFontColor(fontSettings.WEB_VIEW_FONT_COLOR)
                             .setFontSize(fontSettings.WEB_VIEW_FONT_SIZE)

@@ -256,7 +256,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
             val fontSettings = BaseTreespotApplication.settings.fontSettings
             val settings: WebSettings = it.settings
             settings.defaultTextEncodingName = "utf-8"
-            val preparedText = WebViewDecorator().removeHorizontalScroll().setTextAligment("left").setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT).setFontColor(fontSettings.WEB_VIEW_FONT_COLOR).setFontSize(fontSettings.WEB_VIEW_FONT_SIZE).build(description)
+            val preparedText = WebViewDecorator().removeHorizontalScroll().setTextAlignment("left").setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT).setFontColor(fontSettings.WEB_VIEW_FONT_COLOR).setFontSize(fontSettings.WEB_VIEW_FONT_SIZE).build(description)
             // With a null base URL, relative links and resources in the description have no base
             // to resolve against.
             it.loadDataWithBaseURL(null, preparedText, "text/html", "UTF-8", null)

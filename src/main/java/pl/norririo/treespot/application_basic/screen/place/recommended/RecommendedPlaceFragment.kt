@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.framework.core.extensions.assureFactorySetOrSetDefault
-import pl.norririo.framework.core.extensions.toMilis
+import pl.norririo.framework.core.extensions.toMillis
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_framework.entities.SimpleItem
 import pl.norririo.framework.treespot_framework.extensions.getSimpleItem
@@ -44,8 +44,8 @@ open class RecommendedPlaceFragment : AbstractPostFragment() {
         // balanced power accuracy.
         val request = LocationRequest.create()
             .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            .setFastestInterval(5L.toMilis())
-            .setInterval(30L.toMilis())
+            .setFastestInterval(5L.toMillis())
+            .setInterval(30L.toMillis())
         // Consecutive fixes that isTheSameLocation treats as equal are dropped, so distance is not
         // recomputed or redrawn for them.
         val disposable = observeUserLocation(request)

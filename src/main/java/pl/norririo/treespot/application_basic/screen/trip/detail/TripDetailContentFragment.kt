@@ -232,7 +232,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
             // match the default encoding set above.
             descriptionWebView.loadDataWithBaseURL(null,
                     WebViewDecorator().removeHorizontalScroll()
-                            .setTextAligment("left")
+                            .setTextAlignment("left")
                             .setFont(fontSettings.WEB_VIEW_FONT_PATH, fontSettings.WEB_VIEW_FONT)
                             .setFontColor(fontSettings.WEB_VIEW_FONT_COLOR)
                             .setFontSize(fontSettings.WEB_VIEW_FONT_SIZE)

@@ -39,7 +39,7 @@ class TripListActivity : BaseTreespotListActivity() {
                 // The global map is told to prepare the router and observe SQL segments, and to
                 // update its map by segments.
                 val bundle = Bundle()
-                    .putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)
+                    .putTask(RouterTypePickHelper.PREPARE_GLOBAL_ROUTER)
                     .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS)
                     .putMapUpdateStrategy(MapUpdateStrategy.SEGMENTS)
 

@@ -82,7 +82,7 @@ class TripListActivityTest {
         screen.findViewById<View>(R.id.map_button).performClick()
         val map = shadowOf(screen).nextStartedActivity
         assertEquals(GlobalMapActivity::class.java.name, map.component!!.className)
-        assertTrue(map.extras!!.containsKey(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER.name))
+        assertTrue(map.extras!!.containsKey(RouterTypePickHelper.PREPARE_GLOBAL_ROUTER.name))
 
         list.getChildAt(0).performClick()
         val detail = shadowOf(screen).nextStartedActivity
