@@ -73,15 +73,15 @@ open class BaseArticleBinder(val itemView: View, val context: Context) {
         )
     }
 
-    open fun handleArticleImage(it: ImageView, article: Article) {
+    open fun handleArticleImage(imageView: ImageView, article: Article) {
         // A thumbId of 0 counts as no picture. No load is started and the view keeps its current
         // drawable.
         if (article.thumbId != 0)
-            BaseTreespotApplication.imageManager.loadItemPicture(article.thumbId, it)
+            BaseTreespotApplication.imageManager.loadItemPicture(article.thumbId, imageView)
     }
 
-    open fun handleArticleName(it: TextView, article: Article) {
-        it.text = article.title
+    open fun handleArticleName(textView: TextView, article: Article) {
+        textView.text = article.title
     }
 
 }

@@ -69,31 +69,31 @@ open class BaseStoreBinder(val itemView: View) {
                 .build(store.description))
     }
 
-    open fun handlePromotionsImage(it: ImageView, store: Store) {
+    open fun handlePromotionsImage(imageView: ImageView, store: Store) {
         // Both branches are set, so a reused view never keeps a stale state. GONE also frees the
         // space.
-        it.visibility = if (store.hasPromotions) View.VISIBLE else View.GONE
+        imageView.visibility = if (store.hasPromotions) View.VISIBLE else View.GONE
     }
 
-    open fun handleStoreImage(it: ImageView, store: Store) {
+    open fun handleStoreImage(imageView: ImageView, store: Store) {
         // With an empty logo no load is started and the view keeps its previous image.
         if (store.logo.isNotEmpty()) {
             BaseTreespotApplication.imageManager.load(
                     store.getLogoUrl(),
                     true,
-                    it,
+                    imageView,
                     false,
                     RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
         }
     }
 
-    open fun handleStoreName(it: TextView, store: Store) {
+    open fun handleStoreName(textView: TextView, store: Store) {
         System.out.println("BINDING NAME!")
-        it.text = store.name
+        textView.text = store.name
     }
 
-    open fun handleLevel(it: TextView, store: Store) {
+    open fun handleLevel(textView: TextView, store: Store) {
         // Converted to a String because setText with an Int is read as a string resource id.
-        it.text = store.level.toString()
+        textView.text = store.level.toString()
     }
 }
