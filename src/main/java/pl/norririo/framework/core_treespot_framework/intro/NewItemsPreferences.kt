@@ -5,7 +5,7 @@ package pl.norririo.framework.core_treespot_framework.intro
  */
 interface NewItemsPreferences {
 
-    fun setNewItems(type: pl.norririo.framework.core_treespot_framework.intro.TreespotItemType, items: List<Int>)
+    fun setNewItems(type: TreespotItemType, items: List<Int>)
 
-    fun loadNewItems(type: pl.norririo.framework.core_treespot_framework.intro.TreespotItemType, items: List<Int>): Int
+    fun loadNewItems(type: TreespotItemType, items: List<Int>): Int
 }

@@ -25,8 +25,7 @@ class NameFilterer<T : NameItem>(private val viewModel: BaseFilterViewModel,
                 .observable
                 .map { nameFilter ->
                     // keep only items whose name matches the current filter text
-                    val list = collectionFilterer.filter(filterTag) { namePredicate(nameFilter, it) }
-                    list
+                    collectionFilterer.filter(filterTag) { namePredicate(nameFilter, it) }
                 }
                 .subscribeOrThrow(onFinished)
     }

@@ -3,9 +3,7 @@ package pl.norririo.framework.core_treespot_framework.logger
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.library.android_utils_library.isDevelop
 
-abstract class BaseLogger(TAG: String) {
-
-    protected val TAG: String = TAG
+abstract class BaseLogger(protected val TAG: String) {
 
     var enabled: Boolean = true
 

@@ -37,7 +37,6 @@ class OpenTime(
         val calendar = Calendar.getInstance()
         calendar.time = date
         val day = DayOfWeek.fromInt((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)
-        val todayOpenTime = openTime.firstOrNull { it.dayOfWeek == day }?:throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
-        return todayOpenTime
+        return openTime.firstOrNull { it.dayOfWeek == day }?:throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
     }
 }

@@ -54,8 +54,7 @@ object ColorParamMemory
 
     fun setParams(value: List<ParamModel>)
     {
-        val s = adapter.toJson(value)
-        preferences.edit().putString(LIST_KEY, s).apply()
+        preferences.edit().putString(LIST_KEY, adapter.toJson(value)).apply()
         params = value
     }
 
