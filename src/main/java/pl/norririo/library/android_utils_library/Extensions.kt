@@ -57,12 +57,12 @@ fun Context.openDialer(phone: String) {
 }
 
 fun Context.openBrowser(url: String) {
-    val chackUrl =
+    val checkedUrl =
         if (!url.startsWith("http://") && !url.startsWith("https://")) "http://$url"
         else url
     // startActivity throws ActivityNotFoundException when no installed app handles the intent.
     startActivity(Intent(Intent.ACTION_VIEW).apply {
-        data = Uri.parse(chackUrl)
+        data = Uri.parse(checkedUrl)
     })
 }
 

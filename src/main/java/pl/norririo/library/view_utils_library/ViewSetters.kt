@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-// Function forms of the properties in AndoidViewExtensions.kt and Extensions.kt, as some callers
+// Function forms of the properties in AndroidViewExtensions.kt and Extensions.kt, as some callers
 // call them. They live in their own file, as their JVM names are those of the property accessors.
 
 fun Context.getLayoutInflater(): LayoutInflater = layoutInflater

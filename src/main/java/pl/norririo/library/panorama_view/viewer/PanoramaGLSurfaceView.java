@@ -229,12 +229,12 @@ public class PanoramaGLSurfaceView extends GLSurfaceView {
 			// Requires the view to have an Activity as its context.
 			WindowManager window =((Activity) getContext()).getWindow().getWindowManager();
 			window.getDefaultDisplay().getMetrics(displaymetrics);
-			int[] lok = new int[2];
-            markerLayout.getLocationOnScreen(lok);
-			double x1 = lok[0];
-			double x2 = lok[0] + markerLayout.getMeasuredWidth();
-			double y1 = lok[1];
-			double y2 = lok[1] + markerLayout.getMeasuredHeight();
+			int[] location = new int[2];
+            markerLayout.getLocationOnScreen(location);
+			double x1 = location[0];
+			double x2 = location[0] + markerLayout.getMeasuredWidth();
+			double y1 = location[1];
+			double y2 = location[1] + markerLayout.getMeasuredHeight();
 			Screen screen = new Screen(x1, y1, x2, y2);
             Point size = new Point();
             window.getDefaultDisplay().getSize(size);

@@ -11,7 +11,7 @@ import pl.norririo.library.units_library.time.Millisecond
 
 fun <T> LiveData<T>.debounce(
     coroutineScope: CoroutineScope,
-    milis: Millisecond = Millisecond(100)
+    millis: Millisecond = Millisecond(100)
 ): LiveData<T> {
     val data = MediatorLiveData<T>()
     // This job is shared by all callbacks. A new value cancels the pending post, so five values
@@ -24,7 +24,7 @@ fun <T> LiveData<T>.debounce(
         debounceJob?.cancel()
         lastValue = it
         debounceJob = coroutineScope.launch(DispatcherProvider.default) {
-            delay(milis.value)
+            delay(millis.value)
             // postValue is needed because this runs on a background dispatcher, not the main
             // thread.
             data.postValue(lastValue)
