@@ -8,31 +8,31 @@ import java.util.Date
  * Compares only the calendar day in the default time zone, ignoring the time of day.
  */
 fun Calendar.isToday(): Boolean {
-    val currentYear = Calendar.getInstance()
+    val today = Calendar.getInstance()
 
-    return currentYear[Calendar.YEAR] == this[Calendar.YEAR] &&
-            currentYear[Calendar.MONTH] == this[Calendar.MONTH] &&
-            currentYear[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
+    return today[Calendar.YEAR] == this[Calendar.YEAR] &&
+            today[Calendar.MONTH] == this[Calendar.MONTH] &&
+            today[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
 }
 
 fun Calendar.isTomorrow(): Boolean {
-    val currentYear = Calendar.getInstance()
+    val tomorrow = Calendar.getInstance()
     // Adding to DAY_OF_MONTH rolls over into the next month and year, so 31 Dec becomes 1 Jan of
     // the next year and YEAR and MONTH still match.
-    currentYear.add(Calendar.DAY_OF_MONTH, 1)
+    tomorrow.add(Calendar.DAY_OF_MONTH, 1)
 
-    return currentYear[Calendar.YEAR] == this[Calendar.YEAR] &&
-            currentYear[Calendar.MONTH] == this[Calendar.MONTH] &&
-            currentYear[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
+    return tomorrow[Calendar.YEAR] == this[Calendar.YEAR] &&
+            tomorrow[Calendar.MONTH] == this[Calendar.MONTH] &&
+            tomorrow[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
 }
 
 fun Calendar.isYesterday(): Boolean {
-    val currentYear = Calendar.getInstance()
-    currentYear.add(Calendar.DAY_OF_MONTH, -1)
+    val yesterday = Calendar.getInstance()
+    yesterday.add(Calendar.DAY_OF_MONTH, -1)
 
-    return currentYear[Calendar.YEAR] == this[Calendar.YEAR] &&
-            currentYear[Calendar.MONTH] == this[Calendar.MONTH] &&
-            currentYear[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
+    return yesterday[Calendar.YEAR] == this[Calendar.YEAR] &&
+            yesterday[Calendar.MONTH] == this[Calendar.MONTH] &&
+            yesterday[Calendar.DAY_OF_MONTH] == this[Calendar.DAY_OF_MONTH]
 }
 
 // Calendar.MONTH is zero-based, so it is shifted to the usual 1..12 range.

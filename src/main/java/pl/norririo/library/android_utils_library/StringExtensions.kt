@@ -41,7 +41,7 @@ fun String.removeHTTPandHTTPS(): String = replace("http://", "").replace("https:
 fun String.removeWWW(): String = replace("www.", "")
 
 // Removes a leading and a trailing double quote.
-fun String.trimBackslashSigns(): String {
+fun String.trimQuotes(): String {
     val stringBuilder = StringBuilder(this)
 
     if (stringBuilder.isEmpty()) return this

@@ -390,14 +390,14 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                                                                         // Each type expects a matching value in photo.file.
                                                                         // The public setImage overloads always pair them,
                                                                         // and any mismatch throws ClassCastException.
-                                                                        val FileTypeRequest : RequestBuilder<Drawable> = when(photo.type){
+                                                                        val fileTypeRequest : RequestBuilder<Drawable> = when(photo.type){
                                                                                 PhotoType.URL -> request.load(photo.file as String)
                                                                                         PhotoType.FILE -> request.load(photo.file as File)
                                                                                         PhotoType.RESOURCE -> request.load(photo.file as Int)
                                                                                         PhotoType.DRAWABLE -> request.load(photo.file as Drawable)
                                                                         }
                                                                             try {
-                                                                                drawable = FileTypeRequest.submit().get(8, TimeUnit.SECONDS)
+                                                                                drawable = fileTypeRequest.submit().get(8, TimeUnit.SECONDS)
                                                                                         if (statusListener != null) {
                                                                                             statusListener?.onSuccess(drawable)
                                                                                         }

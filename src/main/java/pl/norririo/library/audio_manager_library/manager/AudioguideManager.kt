@@ -141,9 +141,9 @@ class AudioguideManager(
             val places = audioTripRepository.getAudioPlaces(tripId)
             // Returns without marking anything if no current place is stored or it is no longer
             // among the trip's places.
-            val currentPlacePlaceItem = currentPlacesRepository.getCurrentPlace(tripId)?: return
-            val defaultPlace = places.firstOrNull { it.itemId == currentPlacePlaceItem.itemId }?: return
-            Database().addVisitedPlace(tripId, defaultPlace.itemId)
+            val currentPlace = currentPlacesRepository.getCurrentPlace(tripId)?: return
+            val currentAudioPlace = places.firstOrNull { it.itemId == currentPlace.itemId }?: return
+            Database().addVisitedPlace(tripId, currentAudioPlace.itemId)
         }
 
         /**
@@ -173,12 +173,12 @@ class AudioguideManager(
          */
         suspend fun moveToTheNextTripPosition(tripId: Int, addPreviousPlacesToVisited: Boolean = true) {
             val places = audioTripRepository.getAudioPlaces(tripId)
-            val currentPlacePlaceItem = currentPlacesRepository.getCurrentPlace(tripId)
+            val currentPlace = currentPlacesRepository.getCurrentPlace(tripId)
             // With no stored current place, the index starts at 0, so the current place moves to
             // the second place (index 1), not the first.
             var index = 0
-            if(currentPlacePlaceItem != null){
-                index = places.indexOfFirst { it.itemId == currentPlacePlaceItem.itemId }
+            if(currentPlace != null){
+                index = places.indexOfFirst { it.itemId == currentPlace.itemId }
             }
             if(index == -1){
                 return

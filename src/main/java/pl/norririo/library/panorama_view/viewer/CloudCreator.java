@@ -112,10 +112,10 @@ public class CloudCreator {
         }
     }
 
-    private void setLineHeight(View v, int i) {
+    private void setLineHeight(View v, int heightDp) {
         View line = v.findViewById(R.id.line);
         // The target is given in dp and converted to pixels; the start is the current height.
-        ResizeAnimation resizeAnimation = new ResizeAnimation(line, (int) ScreenUtil.convertDpToPixel(i, context), line.getLayoutParams().height);
+        ResizeAnimation resizeAnimation = new ResizeAnimation(line, (int) ScreenUtil.convertDpToPixel(heightDp, context), line.getLayoutParams().height);
         resizeAnimation.setDuration(200);
         v.startAnimation(resizeAnimation);
 

@@ -11,9 +11,9 @@ fun <T> MutableLiveData<T>.scan(initialValue: T, function: (T, T) -> T): LiveDat
 
     return Transformations.map(this) {
         // Until a value has been produced, the accumulation starts from initialValue
-        val somewhatLastValue = lastLiveDataValue ?: initialValue
+        val previous = lastLiveDataValue ?: initialValue
 
-        function(somewhatLastValue, it).also {
+        function(previous, it).also {
             lastLiveDataValue = it
         }
     }

@@ -15,9 +15,9 @@ class WhereCreator {
         // Arguments are appended in clause order so they line up with the placeholders; two
         // clauses give "WHERE a = ? AND b = ?".
         val ending = wheres.withIndex().fold("WHERE ") { acc, indexedValue ->
-            val iterator = indexedValue.index
+            val index = indexedValue.index
             indexedValue.value.arguments.run(arguments::addAll)
-            if (iterator == 0) acc + indexedValue.value.whereClause
+            if (index == 0) acc + indexedValue.value.whereClause
             else acc + " AND ${indexedValue.value.whereClause}"
         }
 
