@@ -189,7 +189,6 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                                                         // Marker positions are derived from the image, so
                                                         // without one (a failed download) none are placed.
                                                         if (drawable == null) return
-                                                            val objectResource = objectResource
                                                             val positionCalculator = RecalculatePointPosition(context, drawable, objectResource)
 
                                                             for (marker in markers) {

@@ -31,8 +31,7 @@ class AudioguideManager(
         suspend fun removeAudioTrip(tripId: Int): Boolean {
             // The repository returns a count of removed rows, so any count above zero means the
             // trip existed and was removed.
-            val result = audioTripRepository.removeAudioTrip(tripId) != 0
-            return result
+            return audioTripRepository.removeAudioTrip(tripId) != 0
         }
 
         /**

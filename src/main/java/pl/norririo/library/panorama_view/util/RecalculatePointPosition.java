@@ -51,7 +51,6 @@ public class RecalculatePointPosition {
         double z3d = radius * Math.sin(xC) * Math.sin(yC);
         double y3d = radius * Math.cos(yC);
         // Y is negated so row 0 ends up at -radius rather than +radius.
-        Position position= new Position(x3d,-1*y3d,z3d);
-        return position;
+        return new Position(x3d,-1*y3d,z3d);
     }
 }

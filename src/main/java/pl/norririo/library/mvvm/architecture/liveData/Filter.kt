@@ -9,14 +9,13 @@ import androidx.lifecycle.switchMap
 suspend fun <T> MutableLiveData<T>.suspendFilter(function: suspend (T) -> Boolean): LiveData<T> {
     // switchMap stops observing the previous block when a new value arrives, so a stale predicate
     // result is not forwarded.
-    val data = switchMap {
+    return switchMap {
         liveData {
             if (function(it)) {
                 emit(it)
             }
         }
     }
-    return data
 }
 
 

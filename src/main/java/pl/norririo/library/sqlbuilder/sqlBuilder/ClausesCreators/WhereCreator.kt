@@ -5,7 +5,6 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
 class WhereCreator {
 
     fun createWhere(wheres: Collection<Where>): Pair<String, List<String>> {
-        val pairOfSQLClauseAndArguments: Pair<String, MutableList<String>>
         val arguments = mutableListOf<String>()
 
         // No clauses yields an empty string, not a bare WHERE.
@@ -21,8 +20,6 @@ class WhereCreator {
             else acc + " AND ${indexedValue.value.whereClause}"
         }
 
-        pairOfSQLClauseAndArguments = ending to arguments
-
-        return pairOfSQLClauseAndArguments
+        return ending to arguments
     }
 }
