@@ -231,3 +231,10 @@ object ImageLoader {
             if (errorRes > 0) error(errorRes)
         }
 }
+
+/**
+ * Every request starts with DiskCacheStrategy.ALL. A later cacheStrategy call replaces it.
+ */
+internal fun RequestManager.execute(
+    load: RequestManager.() -> RequestBuilder<Drawable>
+) = load(this).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))

@@ -26,3 +26,8 @@ data class Hour(val value: Long) : Parcelable {
 
     companion object: Formatters()
 }
+
+/**
+ * The receiver is milliseconds; 7,199,999 truncates to Hour(1).
+ */
+fun Long.toHour(): Hour = Hour(this / 1000 / 60 / 60)

@@ -37,3 +37,8 @@ data class Millisecond(val value: Long) : Parcelable {
 
     companion object: Formatters()
 }
+
+/**
+ * The receiver is already milliseconds, so no scaling happens.
+ */
+fun Long.toMillisecond(): Millisecond = Millisecond(this)

@@ -38,3 +38,8 @@ data class Minute(val value: Long) : Parcelable {
 
     companion object: Formatters()
 }
+
+/**
+ * The receiver is milliseconds, not seconds; 119,999 gives Minute(1).
+ */
+fun Long.toMinute(): Minute = Minute(this / 1000 / 60)

@@ -38,3 +38,8 @@ data class Second(val value: Long) : Parcelable {
 
     companion object: Formatters()
 }
+
+/**
+ * The receiver is milliseconds; 1,999 truncates to Second(1).
+ */
+fun Long.toSecond(): Second = Second(this / 1000)
