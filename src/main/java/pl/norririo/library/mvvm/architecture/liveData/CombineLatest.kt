@@ -9,21 +9,14 @@ fun <First, Second, Result> LiveData<First>.combineLatestSkipNull(liveData2: Liv
     // Each callback reads the other source's current value, so nothing is emitted until both hold
     // non-null values. After that, a change on either source re-emits.
     data.addSource(this) { item1 ->
-        val item2a = liveData2.value
-        if (item2a != null && item1 != null) {
-            // The null check has already passed; this cast only restores the generic type.
-            @Suppress("UNCHECKED_CAST")
-            val item2 = item2a as Second
-
+        val item2 = liveData2.value
+        if (item2 != null && item1 != null) {
             data.value = mapLambda(item1, item2)
         }
     }
     data.addSource(liveData2) { item2 ->
-        val item1a = this.value
-        if (item1a != null && item2 != null) {
-            @Suppress("UNCHECKED_CAST")
-            val item1 = item1a as First
-
+        val item1 = this.value
+        if (item1 != null && item2 != null) {
             data.value = mapLambda(item1, item2)
         }
     }
@@ -51,41 +44,23 @@ fun <First, Second, Third, Result> LiveData<First>.combineLatestSkipNull(
     // Each of the three callbacks needs the other two current values to be non-null. A null on any
     // one source holds back every emission.
     data.addSource(this) { item1 ->
-        val item2a = liveData2.value
-        val item3a = liveData3.value
-        if (item2a != null && item3a != null && item1 != null) {
-            @Suppress("UNCHECKED_CAST")
-            val item2 = item2a as Second
-
-            @Suppress("UNCHECKED_CAST")
-            val item3 = item3a as Third
-
+        val item2 = liveData2.value
+        val item3 = liveData3.value
+        if (item2 != null && item3 != null && item1 != null) {
             data.value = mapLambda(item1, item2, item3)
         }
     }
     data.addSource(liveData2) { item2 ->
-        val item1a = this.value
-        val item3a = liveData3.value
-        if (item1a != null && item3a != null && item2 != null) {
-            @Suppress("UNCHECKED_CAST")
-            val item1 = item1a as First
-
-            @Suppress("UNCHECKED_CAST")
-            val item3 = item3a as Third
-
+        val item1 = this.value
+        val item3 = liveData3.value
+        if (item1 != null && item3 != null && item2 != null) {
             data.value = mapLambda(item1, item2, item3)
         }
     }
     data.addSource(liveData3) { item3 ->
-        val item1a = this.value
-        val item2a = liveData2.value
-        if (item1a != null && item2a != null && item3 != null) {
-            @Suppress("UNCHECKED_CAST")
-            val item1 = item1a as First
-
-            @Suppress("UNCHECKED_CAST")
-            val item2 = item2a as Second
-
+        val item1 = this.value
+        val item2 = liveData2.value
+        if (item1 != null && item2 != null && item3 != null) {
             data.value = mapLambda(item1, item2, item3)
         }
     }
