@@ -11,9 +11,9 @@ import pl.norririo.library.lifecycledObject.LifecycledObject
 /**
  * The lambda runs only when getObject returns a non-null value.
  */
-fun <T> LiveData<LifecycledObject<T>>.observeEvent(lifecycleOwner: LifecycleOwner, lambd: (T) -> (Unit)) = observe(lifecycleOwner, Observer {
+fun <T> LiveData<LifecycledObject<T>>.observeEvent(lifecycleOwner: LifecycleOwner, onEvent: (T) -> (Unit)) = observe(lifecycleOwner, Observer {
     it.getObject()?.let {
-        lambd(it)
+        onEvent(it)
     }
 })
 
