@@ -6,11 +6,10 @@ object TextSecondFormatter : SecondFormatter {
     override fun format(second: Second): String {
         // Leftover seconds are dropped, so 59 seconds prints "0 min".
         val minute = second.toMinute()
-        val formattedString: String
         val decimalFormat = DecimalFormat("#.##")
 
         // Exactly 60 minutes stays "60 min"; 125 minutes gives "2 h 5 min".
-        formattedString = if (minute.value > 60) {
+        return if (minute.value > 60) {
 
             val hours = minute.value / 60
             val minutes = minute.value - (hours * 60)
@@ -20,7 +19,5 @@ object TextSecondFormatter : SecondFormatter {
             }
         } else minute.toString() + " min"
 
-
-        return formattedString
     }
 }
