@@ -1,6 +1,5 @@
 package pl.norririo.treespot.luzyce_bory
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -181,10 +180,9 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
         if(context is FragmentActivity) {
             PermissionManager(context).cameraPermission.subscribeBy {
                 if(it){
-                    // The cast always holds because FragmentActivity extends Activity. The scan
-                    // result comes back through that activity's onActivityResult, so that activity
-                    // must handle it.
-                    IntentIntegrator(context as Activity)
+                    // The scan result comes back through that activity's onActivityResult, so that
+                    // activity must handle it.
+                    IntentIntegrator(context)
                         .setBeepEnabled(false)
                         .initiateScan()
                 }

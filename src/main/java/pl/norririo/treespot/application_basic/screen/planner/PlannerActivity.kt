@@ -1,7 +1,6 @@
 package pl.norririo.treespot.application_basic.screen.planner
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import pl.norririo.framework.core.RxRelay.RxRelay
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
@@ -43,6 +42,6 @@ class PlannerActivity : BaseTreespotActivity() {
 
     private fun show(fragment: AbstractPostFragment) {
         dataFragment = fragment
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment as Fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.gms.maps.model.Marker
-import io.reactivex.disposables.Disposable
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.IconStyle
 import library.admistad.pl.map_library.LocationButton.LocationButton
@@ -20,11 +19,9 @@ import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.navigation.BaseNavigationDialog
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.navigation.BaseNavigationDialogViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.AbstractTripDetailMapFragment
-import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.AbstractTripDetailViewModel
 import pl.norririo.framework.treespot_framework.entities.SimpleItem
 import pl.norririo.framework.treespot_framework.entities.SimpleTrip
 import pl.norririo.framework.treespot_framework.entities.Trip
-import pl.norririo.framework.treespot_framework.entities.param.IntParam
 import pl.norririo.framework.treespot_framework.extensions.getItemId
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.mapHelpers.selectors.BaseDetailMapTripSelector
@@ -82,7 +79,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
         RouterTripDetailNavigator(
                 context,
                 coreInflater.mainView as ViewGroup,
-                tripViewModel as AbstractTripDetailViewModel<SimpleItem>,
+                tripViewModel,
                 observeUserLocation(),
                 viewModel.segmentEmitter
         )
@@ -95,8 +92,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
         // first access blocks its thread until the param loads.
         val colorMap = mutableMapOf<Int, IntArray>()
         val repository = IntParamRepository(arguments!!.getItemId())
-        // A loaded param that is not an IntParam throws ClassCastException here.
-        val param = repository.loadParam(1).blockingGet() as IntParam
+        val param = repository.loadParam(1).blockingGet()
         // Uses the firstColor of the color param whose id equals the param value. first throws
         // NoSuchElementException if no color param matches.
         colorMap[arguments!!.getItemId()] = intArrayOf(ColorParamMemory.colorParams.first { param.value == it.id }.colorValue.firstColor)
@@ -166,9 +162,8 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Disposed together with the fragment's other subscriptions. The cast throws if the
-        // navigator is not a Disposable.
-        compositeDisposable.add(tripDetailNavigator as Disposable)
+        // Disposed together with the fragment's other subscriptions.
+        compositeDisposable.add(tripDetailNavigator)
 
         tripMenuCreator.createSubActionButton(R.drawable.ic_photo_menu, "PHOTO_BUTTON")
         tripMenuCreator.createMenu(menuRadius, view.findViewById<ImageButton>(R.id.trip_menu_button))
