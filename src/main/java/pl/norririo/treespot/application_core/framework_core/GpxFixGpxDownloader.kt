@@ -21,15 +21,15 @@ object GpxFixGpxDownloader {
     fun download(tripId: Int, modificationDate: Date?) {
 
         val manager = GpxFixGpxFileManager()
-        val _dir = manager.gpxDirectory
-        val files = manager.getGpxFiles(_dir)
+        val directory = manager.gpxDirectory
+        val files = manager.getGpxFiles(directory)
 
         // The network is skipped when a file matching this trip and modificationDate already
         // exists. The name is built from both, so a new date means a new file.
         if (!manager.isGpxUpToDate(modificationDate, files, tripId)) {
             val url = "${BaseTreespotApplication.manager.baseUrl}trip/track/$tripId"
             val fileName = manager.createFileName(tripId, modificationDate)
-            downloadGpx(_dir, fileName, url)
+            downloadGpx(directory, fileName, url)
         }
 
 

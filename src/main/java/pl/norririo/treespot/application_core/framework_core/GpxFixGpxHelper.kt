@@ -29,17 +29,17 @@ object GpxFixGpxHelper {
         dir.mkdirs()
         if (dir.exists()) {
             val buf = ByteArray(1024)
-            var zipinputstream: ZipInputStream? = null
+            var zipInputStream: ZipInputStream? = null
 
             try {
-                zipinputstream = ZipInputStream(context.assets.open(zippedFileName))
-                var zipentry =
-                    zipinputstream.nextEntry
-                while (zipentry != null) {
-                    val entryName = zipentry.name
+                zipInputStream = ZipInputStream(context.assets.open(zippedFileName))
+                var zipEntry =
+                    zipInputStream.nextEntry
+                while (zipEntry != null) {
+                    val entryName = zipEntry.name
                     var n: Int
                     val file = File(dir.absolutePath + File.separator + entryName)
-                    if (zipentry.isDirectory) {
+                    if (zipEntry.isDirectory) {
                         // A directory entry that can't be created stops extraction of all
                         // remaining entries.
                         if (!file.exists() && !file.mkdirs()) {
@@ -47,26 +47,26 @@ object GpxFixGpxHelper {
                         }
                     } else {
                         file.parentFile.mkdirs()
-                        FileOutputStream(file).use { fileoutputstream ->
+                        FileOutputStream(file).use { fileOutputStream ->
                             // Copies in 1024-byte chunks until read returns -1 at the end of the
                             // current entry.
-                            n = zipinputstream.read(buf)
+                            n = zipInputStream.read(buf)
                             while (n > 0) {
-                                fileoutputstream.write(buf, 0, n)
-                                n = zipinputstream.read(buf)
+                                fileOutputStream.write(buf, 0, n)
+                                n = zipInputStream.read(buf)
                             }
                         }
-                        zipinputstream.closeEntry()
+                        zipInputStream.closeEntry()
                     }
-                    zipentry =
-                        zipinputstream.nextEntry
+                    zipEntry =
+                        zipInputStream.nextEntry
                 }
-                zipinputstream.closeEntry()
+                zipInputStream.closeEntry()
 
             } catch (e: IOException) {
                 return false
             } finally {
-                zipinputstream?.close()
+                zipInputStream?.close()
             }
         }
         return dir.exists()

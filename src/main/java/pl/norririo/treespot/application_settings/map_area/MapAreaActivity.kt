@@ -60,7 +60,7 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         val maxZoom = BaseTreespotApplication.settings.maxOfflineMapsZoom
 
         // maxZoom is passed before minZoom; keep this argument order.
-        val calculateSizeOfMap = MapAreaUtils.calculateSizeOfMap(
+        val mapSize = MapAreaUtils.calculateSizeOfMap(
             maxZoom,
             minZoom,
             sw,
@@ -68,11 +68,11 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         )
 
         // Sizes above 2048 kB are shown in MB, e.g. 3072 kB becomes "3 MB".
-        val sizeString = if (calculateSizeOfMap > 2048) {
-            val calculateSizeOfMapInMB = calculateSizeOfMap / 1024
-            "$calculateSizeOfMapInMB MB"
+        val sizeString = if (mapSize > 2048) {
+            val mapSizeInMB = mapSize / 1024
+            "$mapSizeInMB MB"
         } else {
-            "$calculateSizeOfMap kB"
+            "$mapSize kB"
         }
         findViewById<TextView>(R.id.estimated_size)
             .text = sizeString

@@ -191,8 +191,8 @@ class IntroActivity : BaseActivity() {
             .addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
                 override fun onPanelSlide(panel: View?, slideOffset: Float) {
                     rotateArrow(slideOffset)
-                    transiteButtons(slideOffset)
-                    transiteClouds(width, slideOffset)
+                    translateButtons(slideOffset)
+                    translateClouds(width, slideOffset)
                     changeTopPanelAlpha(slideOffset)
                 }
 
@@ -231,7 +231,7 @@ class IntroActivity : BaseActivity() {
      * slideOffset runs from 0 (collapsed) to 1 (expanded). View.left is the laid-out position,
      * without the current translationX, so each call depends on slideOffset alone.
      */
-    private fun transiteClouds(width: Int, slideOffset: Float) {
+    private fun translateClouds(width: Int, slideOffset: Float) {
         clouds1.forEach {
             it.translationX = (it.left - width) * slideOffset
         }
@@ -264,7 +264,7 @@ class IntroActivity : BaseActivity() {
         clouds3.forEach { it.clearAnimation() }
     }
 
-    private fun transiteButtons(slideOffset: Float) {
+    private fun translateButtons(slideOffset: Float) {
 
         // Density comes from the system resources. For example, at density 2 this is 60 px. When
         // collapsed, the top pair sits 60 px up and the bottom pair 60 px down. Both pairs reach 0

@@ -42,8 +42,8 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>
             context,
             SimpleItemInfoWindowAdapter(context),
             4,
-            listener = { it, marker ->
-                val bundle = Bundle().putItemId(it.id)
+            listener = { item, marker ->
+                val bundle = Bundle().putItemId(item.id)
                 context.startWithBundle(bundle, ItemDetailActivity::class.java)
             },
             infoWindowDragEnabled = {

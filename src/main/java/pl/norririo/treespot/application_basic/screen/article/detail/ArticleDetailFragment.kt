@@ -40,10 +40,10 @@ open class ArticleDetailFragment : AbstractItemDetailFragment() {
     override val layoutId: Int = R.layout.fragment_article_detail
 
     // opens the gallery with the photos only, starting at the clicked position
-    override val pagerClick: (multimediaList: List<Multimedia>, position: Int) -> Unit = { multimediaList, int ->
+    override val pagerClick: (multimediaList: List<Multimedia>, position: Int) -> Unit = { multimediaList, position ->
         Bundle().apply {
             putIds(multimediaList.filter { it.isPhoto }.map { it.id })
-            putIndex(int)
+            putIndex(position)
             context.startWithBundle(this, TreespotGalleryActivity::class.java)
         }
     }

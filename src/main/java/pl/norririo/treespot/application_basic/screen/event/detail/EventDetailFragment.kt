@@ -55,7 +55,7 @@ class EventDetailFragment : ItemDetailFragment() {
                     val sqlBuilder = connectedItem.getSqlBuilder(item.id)
                     // Empty results are filtered out, so the places label and list stay hidden
                     // when the event has no linked place.
-                    val disp = ItemRepository(SimpleItemConverter())
+                    val disposable = ItemRepository(SimpleItemConverter())
                             .loadItems(sqlBuilder)
                             .filter { it.isNotEmpty() }
                             .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class EventDetailFragment : ItemDetailFragment() {
                             )
                     // Kept with the fragment's other subscriptions so it is disposed together with
                     // them.
-                    compositeDisposable.add(disp)
+                    compositeDisposable.add(disposable)
                 }
 
             }

@@ -12,7 +12,7 @@ class EventDecorator(var dates: List<CalendarDay>) : DayViewDecorator {
     /**
      * A null day never matches, since the list holds no nulls.
      */
-    override fun shouldDecorate(p0: CalendarDay?): Boolean = dates.contains(p0)
+    override fun shouldDecorate(day: CalendarDay?): Boolean = dates.contains(day)
 
     override fun decorate(view: DayViewFacade) {
         // Matching days get a dot of radius 6 in the primary colour.

@@ -48,7 +48,7 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
         // Dates are set only while the list is empty, so later loads never replace them. A load
         // with no dated events leaves it empty, and the next load tries again.
         if (eventDecorator.dates.isEmpty()) {
-            val calendar_view = findViewById<FullScreenAwareSlidingPanel>(R.id.calendar_sliding_panel)
+            val calendarView = findViewById<FullScreenAwareSlidingPanel>(R.id.calendar_sliding_panel)
                 ?.findViewById<MaterialCalendarView>(R.id.calendar_view)
             eventDecorator.dates = items.filter{ it.dateStart != null }.map {
                 it.dateStart!!.let {
@@ -59,7 +59,7 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
             }
             // The decorator was changed in place, so the calendar must redraw its decorators to
             // show the dots.
-            calendar_view?.invalidateDecorators()
+            calendarView?.invalidateDecorators()
         }
     }
 

@@ -118,11 +118,11 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
      * is sent.
      */
     override val pagerClick = { multimediaList: List<Multimedia>, index: Int ->
-        val b = Bundle()
+        val bundle = Bundle()
         val multimediaIds = multimediaList.filter { it.isPhoto }.map { it.id }
-        b.putIds(multimediaIds)
-        b.putIndex(index)
-        context.startWithBundle(b, TreespotGalleryActivity::class.java)
+        bundle.putIds(multimediaIds)
+        bundle.putIndex(index)
+        context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
     }
 
 

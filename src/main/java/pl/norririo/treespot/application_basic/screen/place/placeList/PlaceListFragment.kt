@@ -55,7 +55,7 @@ open class PlaceListFragment: AbstractItemListFragment<SimpleItem>() {
             BaseTreespotApplication.application.getString(pl.norririo.framework.treespot_framework.R.string.sort_by_weight),
             3,
             true
-    ) { se: SimpleItem, se1: SimpleItem -> se.weight.compareTo(se1.weight) }
+    ) { item: SimpleItem, other: SimpleItem -> item.weight.compareTo(other.weight) }
 
     private var firstTime = true
 

@@ -136,15 +136,15 @@ class RouterTripDetailNavigator(
                     add(
                         positionAndNodeStream.filter { it.first is LocationState.Success }.take(1)
                             .subscribe({ pair ->
-                                val actualLocate = pair.first
+                                val currentLocation = pair.first
                                 // Location states other than Success were filtered out above.
-                                if (actualLocate is LocationState.Success) {
+                                if (currentLocation is LocationState.Success) {
                                     val bundle = Bundle().apply {
                                         putCategoryType(CategoryType.TRIP)
                                         putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS_ANIMATED)
                                         putNavigationPoints(
                                             Pair(
-                                                actualLocate.location.position,
+                                                currentLocation.location.position,
                                                 pair.second.startNode?.position?.toLatLng() ?: LatLng(
                                                     0.0,
                                                     0.0
