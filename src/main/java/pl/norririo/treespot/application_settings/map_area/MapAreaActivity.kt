@@ -81,14 +81,13 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         // corners.
         findViewById<Button>(R.id.download).onClick {
             Bundle().apply {
-                val serviceTask = TreespotTaskConstants.DOWNLOAD_MAP_TASK
                 // LatLngBounds needs the south-west corner first and throws if its latitude
                 // exceeds the north-east one.
                 putParcelable(
                     "offlineMapsBounds",
                     LatLngBounds(sw, ne)
                 )
-                putServiceTask(serviceTask)
+                putServiceTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK)
                 // On Android 8+ the started service must call startForeground promptly.
                 ContextCompat.startForegroundService(
                     this@MapAreaActivity,
