@@ -22,7 +22,7 @@ class DatabaseViewBinder(override val containerView: View?) : LayoutContainer {
         // Only SERVICE loading shows the downloading message; other loading types show just the
         // spinner.
         if (loadingType == LoadingType.SERVICE) {
-            containerView!!.findViewById<TextView>(R.id.info_text).run {
+            containerView.findViewById<TextView>(R.id.info_text).run {
                 visibility = View.VISIBLE
                 text = BaseTreespotApplication.getString(R.string.downloading_data_in_progress)
             }
@@ -42,7 +42,7 @@ class DatabaseViewBinder(override val containerView: View?) : LayoutContainer {
         containerView!!.findViewById<Button>(R.id.action_button).run {
             visibility = View.GONE
         }
-        containerView!!.findViewById<TextView>(R.id.info_text).run {
+        containerView.findViewById<TextView>(R.id.info_text).run {
             visibility = View.GONE
         }
     }
@@ -55,12 +55,12 @@ class DatabaseViewBinder(override val containerView: View?) : LayoutContainer {
         }
         // A null errorMessage leaves info_text's current text and visibility unchanged.
         errorMessage?.let {
-            containerView!!.findViewById<TextView>(R.id.info_text).run {
+            containerView.findViewById<TextView>(R.id.info_text).run {
                 visibility = View.VISIBLE
                 text = errorMessage
             }
         }
-        containerView!!.findViewById<Button>(R.id.action_button).run {
+        containerView.findViewById<Button>(R.id.action_button).run {
             onClick {
                 onErrorClick()
             }
@@ -73,21 +73,21 @@ class DatabaseViewBinder(override val containerView: View?) : LayoutContainer {
         }
         // When up to date the button is only hidden; no new click handler is set.
         if (isActual) {
-            containerView!!.findViewById<TextView>(R.id.info_text).run {
+            containerView.findViewById<TextView>(R.id.info_text).run {
                 text = BaseTreespotApplication.getString(R.string.database_is_up_to_date)
             }
-            containerView!!.findViewById<Button>(R.id.action_button).run {
+            containerView.findViewById<Button>(R.id.action_button).run {
                 visibility = View.GONE
             }
         } else {
-            containerView!!.findViewById<TextView>(R.id.info_text).run {
+            containerView.findViewById<TextView>(R.id.info_text).run {
                 text = BaseTreespotApplication.getString(R.string.update_database_2)
             }
-            containerView!!.findViewById<Button>(R.id.action_button).run {
+            containerView.findViewById<Button>(R.id.action_button).run {
                 visibility = View.VISIBLE
                 text = BaseTreespotApplication.getString(R.string.update)
             }
-            containerView!!.findViewById<Button>(R.id.action_button).run {
+            containerView.findViewById<Button>(R.id.action_button).run {
                 onClick {
                     startTaskService()
                 }
