@@ -60,7 +60,7 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         val maxZoom = BaseTreespotApplication.settings.maxOfflineMapsZoom
 
         // maxZoom is passed before minZoom; keep this argument order.
-        val calculateSizeOfMap = MapAreaUtils.calculateSizeOfMap(
+        val mapSize = MapAreaUtils.calculateSizeOfMap(
             maxZoom,
             minZoom,
             sw,
@@ -68,11 +68,11 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         )
 
         // Sizes above 2048 kB are shown in MB, e.g. 3072 kB becomes "3 MB".
-        val sizeString = if (calculateSizeOfMap > 2048) {
-            val calculateSizeOfMapInMB = calculateSizeOfMap / 1024
-            "$calculateSizeOfMapInMB MB"
+        val sizeString = if (mapSize > 2048) {
+            val mapSizeInMB = mapSize / 1024
+            "$mapSizeInMB MB"
         } else {
-            "$calculateSizeOfMap kB"
+            "$mapSize kB"
         }
         findViewById<TextView>(R.id.estimated_size)
             .text = sizeString
@@ -81,14 +81,13 @@ class MapAreaActivity : AbstractBaseActivity(), CutterFragment.CallBack {
         // corners.
         findViewById<Button>(R.id.download).onClick {
             Bundle().apply {
-                val serviceTask = TreespotTaskConstants.DOWNLOAD_MAP_TASK
                 // LatLngBounds needs the south-west corner first and throws if its latitude
                 // exceeds the north-east one.
                 putParcelable(
                     "offlineMapsBounds",
                     LatLngBounds(sw, ne)
                 )
-                putServiceTask(serviceTask)
+                putServiceTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK)
                 // On Android 8+ the started service must call startForeground promptly.
                 ContextCompat.startForegroundService(
                     this@MapAreaActivity,
